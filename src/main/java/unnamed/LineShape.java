@@ -1,0 +1,205 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A straight line shape.
+ */
+public final class LineShape implements Figure
+{
+    private Point start, end;
+    /**
+     * Static, so the last constructor argument t is shared by every LineShape and returned by
+     * getSize.
+     */
+    private static int thickness;
+    private int colour, size, offset;
+
+    private LineShape() {}
+    public LineShape(int t, int w, int h) { thickness = t; }
+    
+    public final void startAt(int x, int y) { start = new Point(x, y); }
+    public final void setColour(int c) { colour = c; }
+    public final void setSize(int s) { size = s; }
+    public final void setOffset(int o) { offset = o; }
+    
+    /**
+     * Translates coordinates of the figure by the specified offset.
+     *
+     * @param dx Horizontal offset.
+     * @param dy Vertical offset.
+     */
+    public final void translate(int dx, int dy)
+    {
+        // Requires both start and end to be set; a line with only a start point fails here.
+        start.translate(dx, dy);
+        end.translate(dx, dy);
+    }
+    
+    // Override
+     public final void move(int x, int y)
+    {
+        translate(x, y);
+    }
+    
+    public final void setEnd(int x, int y) { end = new Point(x, y); }
+    
+    /**
+     * Draws on top of passed bitmap.
+     *
+     * @param g Graphical context of a bitmap.
+     * @param dr Bitmap.
+     */
+    public final void draw(Graphics g, Image dr) {
+        g.drawImage(dr, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.setColor(colour);
+        // While the line is still being dragged, end may be null, so it is drawn as a point at
+        // start.
+        Point to = end != null ? end : start;
+        g.drawLine(start.x, start.y, to.x, to.y);
+    }
+    
+    public final int getSize()
+    {
+        return thickness;
+    }
+    
+    public final void drawButton(Graphics g, int cx, int cy, int w,
+                                  boolean hl)
+    {
+        g.setColor(Palette.darkGray());
+        g.drawRect(cx, cy, w - 1, w - 1);
+        g.drawRect(cx + 1, cy + 1, w - 3, w - 3);
+        g.setColor(Palette.lightGray());
+        g.drawRect(cx, cy, w - 2, w - 2);
+        if(!hl) {
+            g.setColor(Palette.white());
+            g.fillRect(cx + 2, cy + 2, w - 4, w - 4);
+            g.setColor(Palette.black());
+        } else {
+            g.setColor(Palette.black());
+            g.fillRect(cx + 2, cy + 2, w - 4, w - 4);
+            g.setColor(Palette.white());
+        }
+        // The diagonal icon is inset 8 pixels from the button corners.
+        g.drawLine(cx + 8, cy + w - 8, cx + w - 8, cy + 8);
+    }
+    
+    public final Figure createEmpty()
+    {
+        return new LineShape();
+    }
+    
+    /**
+     * Field order must match read: colour, size, offset, start, end.
+     */
+    public final void write(DataOutputStream out) throws IOException
+    {
+        out.writeInt(colour);
+        out.writeInt(size);
+        out.writeInt(offset);
+        start.write(out);
+        // Writing a line that was never extended, where end is null, fails here.
+        end.write(out);
+    }
+
+    public final void read(DataInputStream in) throws IOException
+    {
+        colour = in.readInt();
+        size = in.readInt();
+        offset = in.readInt();
+        start = Point.read(in);
+        end = Point.read(in);
+    }
+    
+    public final Figure copy()
+    {
+        LineShape l = new LineShape();
+        l.colour = colour;
+        l.size = size;
+        l.offset = offset;
+        // The points are shared and not copied, so translating the copy also moves the original.
+        l.start = start;
+        l.end = end;
+        return l;
+    }
+
+    public final void extendTo(int x, int y)
+    {
+        setEnd(x, y);
+    }
+    
+    /**
+     * Hit test: draws the shape in white with a slightly thicker pen on the
+     * black offscreen image and checks whether any pixel in the 5x5 area
+     * around the given point is lit.
+     */
+    public final boolean hitTest(int x, int y)
+    {
+        Image offscr = Offscreen.getImage();
+        int[] clut = new int[5 * 5];
+        
+        // Clears the shared offscreen image to black, so any non-black pixel afterwards comes from
+        // this shape.
+        Offscreen.getGraphics().setColor(0x0);
+        Offscreen.getGraphics().fillRect(
+            0, 0, Offscreen.getWidth(), Offscreen.getHeight());
+        {
+            // Temporarily draws in white with a pen 2 pixels wider, so clicks close to a thin line
+            // still hit, and then restores the fields.
+            int tmpColour = colour;
+            colour = 0xFFFFFF;
+            size += 2;
+            drawHighlighted(Offscreen.getGraphics(), false);
+            size -= 2;
+            colour = tmpColour;
+        }
+        // Coordinate 0 is moved to 1 so the sample window starts at 0 and not -1.
+        if(y == 0)
+            y = 1;
+        if(x == 0)
+            x = 1;
+        // Samples a 5×5 window from (x−2, y−2) to (x+2, y+2). Near the right or bottom edge,
+        // getRGB may throw.
+        offscr.getRGB(clut, 0, 5, x - 3 + 1, y - 3 + 1, 5, 5);
+        for(int i = 0; i < clut.length; ++i) {
+            // Ignores the alpha channel and tests only the RGB bits.
+            if((clut[i] & 0x00FFFFFF) != 0)
+                return true;
+        }
+        return false;
+    }
+    
+    public final int getKind()
+    {
+        return 1;
+    }
+    
+    public final int getAnchor(BrowserListener b, int side)
+    {
+        return 0;
+    }
+    
+    public final boolean isLocked()
+    {
+        return false;
+    }
+    
+    public final void drawHighlighted(Graphics g, boolean polySelected)
+    {
+        if(polySelected) {
+            g.setColor(colour);
+            start.drawLineTo(g, end, size + 2);
+            // The inner line is drawn in the inverse colour over a line 2 pixels wider in the
+            // shape colour, which gives an outline.
+            g.setColor(0xFFFFFF - colour);
+        } else
+            g.setColor(colour);
+        start.drawLineTo(g, end, size);
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import quicknotes.Painter;
+
+/**
+ * Note text editing screen.
+ */
+public final class NoteEditor extends TextBox implements CommandListener
+{
+    private Note note;
+    private ColorPicker mainScreen;
+    private DrawingEditor drawingEditor;
+    private Command okCommand, cancelCommand, moreCommand, colourCommand;
+    private Vector shapes;
+    private BrowserListener controller;
+    private Painter painter;
+    
+    public NoteEditor(ColorPicker mainScreen)
+    {
+        // Title "Notes", empty initial text, at most 255 characters, constraint 0 (any input).
+        super("Notes", "", 255, 0);
+        this.mainScreen = mainScreen;
+        drawingEditor = new DrawingEditor();
+        okCommand = new Command("Ok", Command.OK, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        moreCommand = new Command("More", Command.SCREEN, 3);
+        colourCommand = new Command("Background color", Command.SCREEN, 4);
+        addCommand(okCommand);
+        addCommand(cancelCommand);
+        addCommand(moreCommand);
+        addCommand(colourCommand);
+        setCommandListener(this);
+    }
+    
+    /**
+     * Display editor with given text and callbacks.
+     */
+    public final void show(Painter painter, Note note, 
+                            BrowserListener controller, Vector shapes)
+    {
+        // The references are kept until the next show call; commandAction depends on them, so it
+        // must not run before show.
+        this.note = note;
+        this.controller = controller;
+        this.painter = painter;
+        this.shapes = shapes;
+        setString(note.body);
+        Display.getDisplay(painter).setCurrent(this);   
+    }
+    
+    /**
+     * Command button listener.
+     */
+    public final void commandAction(Command cmd, Displayable disp)
+    {
+        // Ok stores the edited text into the note before notifying the controller, so noteChanged
+        // already sees the new body.
+        if (cmd == okCommand) {
+            note.body = getString();
+            controller.noteChanged();
+            controller.closeEditor();
+        } else if (cmd == cancelCommand) {
+            controller.closeEditor();
+        } else if (cmd == moreCommand) {
+            // The text is saved before the drawing editor opens, so typed text is not lost when
+            // moving to the drawing screen.
+            note.body = getString();
+            controller.noteChanged();
+            drawingEditor.show(painter, note, controller, shapes);
+        } else if (cmd == colourCommand) {
+            // Switches the colour picker into background mode before showing it; this screen is
+            // not returned to automatically.
+            mainScreen.setBackgroundMode(true);
+            Display.getDisplay(painter).setCurrent(mainScreen); 
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import quicknotes.Painter;
+
+/**
+ * Exports pages to a file-system root chosen from a list: the current page as one PNG, or all
+ * pages as a stored zip of PNG and text pairs. The work runs on its own thread while an alert with
+ * a gauge is shown.
+ */
+public final class PageExporter implements CommandListener, Runnable
+{
+    private Painter painter;
+    private PageStore document;
+    private Vector categories;
+    private List pageList;
+    private Command saveCurrentCommand;
+    private Command saveAllCommand;
+    private Command cancelCommand;
+    private boolean saveCurrentOnly;
+    public Calendar calendar;
+    public Displayable previous;
+    public int pageIndex;
+    public Gauge progress;
+    public Alert alert;
+    public FileConnection folder;
+    
+    public PageExporter(final Painter painter, final PageStore document) {
+        super();
+        // The command types are SCREEN (1), OK (4), BACK (2)… here 4 is OK, 3 is CANCEL-less BACK?
+        // No: 4 is OK for "Save current", 3 is CANCEL for "Save All", and 7 is STOP for "Cancel".
+        this.saveCurrentCommand = new Command("Save current", 4, 1);
+        this.saveAllCommand = new Command("Save All", 3, 1);
+        this.cancelCommand = new Command("Cancel", 7, 3);
+        this.saveCurrentOnly = false;
+        this.calendar = Calendar.getInstance();
+        this.pageIndex = 0;
+        this.folder = null;
+        this.document = document;
+        this.painter = painter;
+        // This shares the store's category list, so note.categoryIndex is looked up in its current
+        // contents.
+        this.categories = document.index.names;
+        final Enumeration roots = FileSystemRegistry.listRoots();
+        this.pageList = new List("Where do you want to save?", 1);
+        while (roots.hasMoreElements()) {
+            this.pageList.append((String)roots.nextElement(), null);
+        }
+        ((Displayable)this.pageList).addCommand(this.saveCurrentCommand);
+        ((Displayable)this.pageList).addCommand(this.saveAllCommand);
+        ((Displayable)this.pageList).addCommand(this.cancelCommand);
+        ((Displayable)this.pageList).setCommandListener(this);
+    }
+    
+    private static void writePng(String string, final Image image, final ZipWriter zipWriter) throws IOException {
+        if (!string.endsWith(".png")) {
+            string = new StringBuffer().append(string).append(".png").toString();
+        }
+        // Lossless PNG at the highest compression level, 9. The zip is written with level 0 since
+        // the data is already compressed.
+        final byte[] data = new PngEncoder(image, false, 0, 9).encode();
+        final ZipEntry entry;
+        (entry = new ZipEntry(string)).setSize(data.length);
+        zipWriter.putNextEntry(entry);
+        zipWriter.write(data);
+        zipWriter.closeEntry();
+    }
+    
+    /**
+     * Zero-pads single digits, so 7 becomes "07" and 12 stays "12".
+     */
+    private static String pad2(final int n) {
+        if (n < 10) {
+            return new StringBuffer().append("0").append(n).toString();
+        }
+        return new StringBuffer().append("").append(n).toString();
+    }
+    
+    private String formatDate(final Date date) {
+        this.calendar.setTime(date);
+        // Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day, hour, minute and second.
+        // The month is 0-based, hence the +1. Example: "2024-03-07 09:05:00".
+        return new StringBuffer().append(this.calendar.get(1)).append("-").append(pad2(this.calendar.get(2) + 1)).append("-").append(pad2(this.calendar.get(5))).append(" ").append(pad2(this.calendar.get(11))).append(":").append(pad2(this.calendar.get(12))).append(":").append(pad2(this.calendar.get(13))).toString();
+    }
+    
+    private String formatFileStamp(final Date date) {
+        this.calendar.setTime(date);
+        // The same fields with no separators except one dash, for example "20240307-090500", so
+        // names sort by time.
+        return new StringBuffer().append(this.calendar.get(1)).append("").append(pad2(this.calendar.get(2) + 1)).append("").append(pad2(this.calendar.get(5))).append("-").append(pad2(this.calendar.get(11))).append("").append(pad2(this.calendar.get(12))).append("").append(pad2(this.calendar.get(13))).toString();
+    }
+    
+    private void writeText(String string, final Note note, final ZipWriter zipWriter) throws IOException {
+        if (!string.endsWith(".txt")) {
+            string = new StringBuffer().append(string).append(".txt").toString();
+        }
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final DataOutputStream dataOutputStream;
+        (dataOutputStream = new DataOutputStream(out)).write(new StringBuffer().append("Category : ").append((String)this.categories.elementAt(note.categoryIndex)).toString().getBytes());
+        dataOutputStream.write(new StringBuffer().append("\nTitle    : ").append(note.title).toString().getBytes());
+        dataOutputStream.write(new StringBuffer().append("\nCreated  : ").append(this.formatDate(note.created)).toString().getBytes());
+        dataOutputStream.write(new StringBuffer().append("\nModified : ").append(this.formatDate(note.modified)).toString().getBytes());
+        dataOutputStream.write("\n\n".getBytes());
+        // getBytes uses the platform default encoding, so non-ASCII text depends on the device.
+        dataOutputStream.write(note.body.getBytes());
+        dataOutputStream.flush();
+        out.flush();
+        dataOutputStream.close();
+        out.close();
+        final byte[] array = out.toByteArray();
+        final ZipEntry entry;
+        (entry = new ZipEntry(string)).setSize(array.length);
+        zipWriter.putNextEntry(entry);
+        zipWriter.write(array);
+        zipWriter.closeEntry();
+    }
+    
+    private static void writePngFile(final String s, final Image image) throws IOException {
+        final PngEncoder encoder = new PngEncoder(image, false, 0, 9);
+        final FileConnection fileConnection;
+        (fileConnection = (FileConnection)Connector.open(s, 2)).create();
+        final OutputStream outputStream = fileConnection.openOutputStream();
+        outputStream.write(encoder.encode());
+        outputStream.flush();
+        outputStream.close();
+    }
+    
+    public final void show(final Displayable previous, final int pageIndex) {
+        this.previous = previous;
+        this.pageIndex = pageIndex;
+        this.painter.setCurrent(this.pageList);
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.cancelCommand) {
+            this.painter.setCurrent(this.previous);
+            return;
+        }
+        final Thread thread;
+        if (command == this.saveAllCommand) {
+            this.saveCurrentOnly = false;
+            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            this.alert = new Alert("Exporting...", new StringBuffer().append("Exporting to ").append(root).toString(), null, AlertType.INFO);
+            // -2 is Alert.FOREVER. The alert stays up until run() replaces it.
+            this.alert.setTimeout(-2);
+            // Adding a command disables automatic dismissal. Its presses reach commandAction,
+            // which ignores it because it matches no handled command.
+            this.alert.addCommand(new Command("wait", 4, 1));
+            this.alert.setCommandListener(this);
+            this.progress = new Gauge(null, false, 100, 1);
+            this.progress.setValue(0);
+            this.alert.setIndicator(this.progress);
+            this.progress.setValue(0);
+            this.painter.setCurrent(this.alert);
+            thread = new Thread(this);
+        }
+        else {
+            if (command != this.saveCurrentCommand) {
+                return;
+            }
+            this.saveCurrentOnly = true;
+            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            this.alert = new Alert("Exporting...", new StringBuffer().append("Exporting to ").append(root).toString(), null, AlertType.INFO);
+            this.alert.setTimeout(-2);
+            this.alert.addCommand(new Command("wait", 4, 1));
+            this.alert.setCommandListener(this);
+            this.progress = new Gauge(null, false, 100, 1);
+            this.progress.setValue(0);
+            this.alert.setIndicator(this.progress);
+            this.progress.setValue(0);
+            this.painter.setCurrent(this.alert);
+            thread = new Thread(this);
+        }
+        thread.start();
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            if (this.saveCurrentOnly) {
+                final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+                this.progress.setValue(0);
+                // the QuickNotes folder is created on the chosen root when it does not exist yet
+                if (this.folder == null) {
+                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                    if (!this.folder.exists()) {
+                        this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
+                        // Mode 3 is READ_WRITE, which mkdir needs.
+                        this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
+                        this.folder.mkdir();
+                    }
+                }
+                final Date date = new Date();
+                final String url = new StringBuffer().append(this.folder.getURL()).append("page").append(this.pageIndex).append("-").append(this.formatFileStamp(date)).append(".png").toString();
+                this.alert.setString(new StringBuffer().append("Saving ").append(url).toString());
+                this.progress.setValue(50);
+                writePngFile(url, this.document.renderPage(this.pageIndex));
+                this.progress.setValue(100);
+                this.painter.setCurrent(this.previous);
+                return;
+            }
+            // The bar is split into pageCount+1 steps, one for the zip creation and one per page.
+            // With 4 pages, step is 20. Integer division can leave it short of 100 until the final
+            // set.
+            final int step = 100 / (1 + this.document.getPageCount());
+            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            this.progress.setValue(0);
+            if (this.folder == null) {
+                this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                if (!this.folder.exists()) {
+                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
+                    this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
+                    this.folder.mkdir();
+                }
+            }
+            final Date date = new Date();
+            final FileConnection zipFile = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append(this.formatFileStamp(date)).append(".zip").toString(), 2);
+            this.alert.setString(new StringBuffer().append("Saving ").append(zipFile.getURL()).toString());
+            int n = 0 + step;
+            this.progress.setValue(n);
+            zipFile.create();
+            final OutputStream outputStream = zipFile.openOutputStream();
+            final ZipWriter zipWriter;
+            (zipWriter = new ZipWriter(outputStream)).setLevel(0);
+            // Pages are numbered from 1 to getPageCount, which differs from the single-page
+            // pageIndex passed in from the caller.
+            for (int i = 1; i <= this.document.getPageCount(); ++i) {
+                writePng("page-" + i, this.document.renderPage(i), zipWriter);
+                writeText("page-" + i, this.document.loadPage(i), zipWriter);
+                n += step;
+                this.progress.setValue(n);
+            }
+            zipWriter.close();
+            this.progress.setValue(100);
+            this.painter.setCurrent(this.previous);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            final Alert errorAlert;
+            (errorAlert = new Alert("Exception", exception.getMessage(), null, AlertType.ERROR)).setTimeout(-2);
+            this.painter.setCurrent(errorAlert, this.previous);
+        }
+    }
+}
