@@ -79,7 +79,7 @@ public final class BrowserListener extends Canvas {
 	  if (store.getPageCount() == 0) {
 		 notes = new Vector();
 		 currentNote = new Note();
-		 store.addPage2(notes, currentNote);
+		 store.addPage(notes, currentNote);
 		 pageIndex = 1;
 	  } else {
 		 listScreen.setRecentColors(store.loadPageOrder());
@@ -201,9 +201,9 @@ public final class BrowserListener extends Canvas {
 			   //Drawable note.
 			   currentFigure = this.toolbar.createFigure(selection);
 			   currentFigure.setStart(x + scrollX, adjustedY + scrollY);
-			   currentFigure.setColor(this.penColor);
-			   currentFigure.setPenSize(this.penSize);
-			   currentFigure.setState(0);
+			   currentFigure.setColor2(this.penColor);
+			   currentFigure.setOffsetY(this.penSize);
+			   currentFigure.setStyle(0);
 			   dragIndex = -1;
 			   this.repaint();
 			} else if (selectionType == 1 && selection == -4) {
@@ -242,7 +242,7 @@ public final class BrowserListener extends Canvas {
 	  this.dragIndex = -1;
 	  for (int index = this.notes.size() - 1; index >= 0; index--) {
 		 Figure figure = (Figure) this.notes.elementAt(index);
-		 if (figure.contains(x, y)) {
+		 if (figure.isHit(x, y)) {
 			this.dragIndex = index;
 			break;
 		 }
@@ -364,7 +364,7 @@ public final class BrowserListener extends Canvas {
 			   //Move end
 			   Figure figure = (Figure) this.notes.elementAt(dragIndex);
 			   //aplies the offset
-			   figure.finishMove(dragX - x, dragY - adjustedY);
+			   figure.moveBy(x - dragX, adjustedY - dragY);
 			   modified = true;
 			   dragX = 0;
 			   dragY = 0;
@@ -446,7 +446,7 @@ public final class BrowserListener extends Canvas {
 			   // The page is saved first so the navigator works on the current content.
 			   if (selection == -3) {
 				  store.savePage(pageIndex, notes, currentNote);
-				  navigator.show(painter, currentNote, this, store.index.entries);
+				  navigator.show(painter, currentNote, this, store.index.categories);
 			   }
 			}
 			mode = 0;
@@ -466,7 +466,7 @@ public final class BrowserListener extends Canvas {
 			   if (dragIndex != -1) {
 				  Figure figure;
 				  figure = (Figure) notes.elementAt(dragIndex);
-				  figure.setPenSize(index);
+				  figure.setOffsetY(index);
 			   }
 			}
 			mode = 0;
@@ -577,7 +577,7 @@ public final class BrowserListener extends Canvas {
 			for (int cont = 0; cont < notes.size(); cont++) {
 			   current = (Figure) notes.elementAt(cont);
 			   // The duplicate keeps every figure except the title.
-			   if (!current.isTitle()) {
+			   if (!current.isSelectable()) {
 				  copia.addElement(current.copy());
 			   }
 			}
@@ -652,17 +652,17 @@ public final class BrowserListener extends Canvas {
 	  if (selectionType == 0 && selection >= 0 && (toolbar.getToolType(selection) == 2 || inputActive)) {
 		 if (!inputActive) {
 			currentFigure = toolbar.createFigure(selection);
-			currentFigure.setColor(this.penColor);
-			currentFigure.setPenSize(this.penSize);
+			currentFigure.setColor2(this.penColor);
+			currentFigure.setOffsetY(this.penSize);
 		 }
 		 int behavior;
-		 // handleKey returns 2 when the figure is finished and 1 while input continues.
-		 if ((behavior = currentFigure.handleKey(this, keyCode)) == 2) {
+		 // onKey returns 2 when the figure is finished and 1 while input continues.
+		 if ((behavior = currentFigure.onKey(this, keyCode)) == 2) {
 			// A title is always kept at index 0 and replaces an existing title. Because the order
 			// changes, a full redraw is needed.
-			if (currentFigure.isTitle() && this.notes.size() > 0) {
+			if (currentFigure.isSelectable() && this.notes.size() > 0) {
 			   Figure figure = (Figure) this.notes.elementAt(0);
-			   if (figure.isTitle()) {
+			   if (figure.isSelectable()) {
 				  this.notes.setElementAt(currentFigure, 0);
 			   } else {
 				  this.notes.insertElementAt(currentFigure, 0);
@@ -746,9 +746,9 @@ public final class BrowserListener extends Canvas {
     * text input.
     */
    public final void commitNote() {
-	  if (currentFigure.isTitle() && this.notes.size() > 0) {
+	  if (currentFigure.isSelectable() && this.notes.size() > 0) {
 		 Figure figure = (Figure) this.notes.elementAt(0);
-		 if (figure.isTitle()) {
+		 if (figure.isSelectable()) {
 			this.notes.setElementAt(currentFigure, 0);
 		 } else {
 			this.notes.insertElementAt(currentFigure, 0);
@@ -770,7 +770,7 @@ public final class BrowserListener extends Canvas {
 	  if (dragIndex != -1) {
 		 Figure f;
 		 f = (Figure) notes.elementAt(dragIndex);
-		 f.setColor(color);
+		 f.setColor2(color);
 	  }
 	  this.store.savePageOrder(listScreen.getRecentColors());
    }

@@ -20,7 +20,7 @@ import javax.microedition.media.control.VideoControl;
  * snapshot on a worker thread. Player, video control, icons and layout values are static, so every
  * instance shares one camera session.
  */
-public final class CameraTool implements Tool
+public final class CameraTool implements Figure
 {
     private static Player player = null;
     private static VideoControl videoControl;
@@ -152,12 +152,12 @@ public final class CameraTool implements Tool
                             e.printStackTrace();
                             final Alert alert;
                             (alert = new Alert("ERROR", e.getMessage(), null, AlertType.ERROR)).setTimeout(3000);
-                            this.tool.canvas.display.setCurrent(alert, this.tool.canvas);
+                            this.tool.canvas.painter.setCurrent(alert, this.tool.canvas);
                         }
                         // Runs on success and on failure alike, so the preview is always hidden
                         // before the repaint.
                         CameraTool.getVideoControl().setVisible(false);
-                        this.tool.canvas.refresh();
+                        this.tool.canvas.commitNote();
                     }
                 };
                 new Thread(runnable).start();
@@ -215,7 +215,7 @@ public final class CameraTool implements Tool
         return false;
     }
     
-    public final Tool newInstance() {
+    public final Figure newInstance() {
         return new CameraTool();
     }
     
@@ -224,7 +224,7 @@ public final class CameraTool implements Tool
      * snapshotData must both be set by now.
      */
     public final void writeTo(final DataOutputStream dataOutputStream) throws IOException {
-        this.position.writeTo(dataOutputStream);
+        this.position.write(dataOutputStream);
         dataOutputStream.writeInt(this.snapshotData.length);
         dataOutputStream.write(this.snapshotData);
     }
@@ -239,7 +239,7 @@ public final class CameraTool implements Tool
         this.snapshot = Image.createImage(this.snapshotData, 0, length);
     }
     
-    public final Tool copy() {
+    public final Figure copy() {
         final CameraTool tool;
         (tool = new CameraTool()).snapshotData = this.snapshotData;
         return tool;

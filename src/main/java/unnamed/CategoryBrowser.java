@@ -75,14 +75,14 @@ public final class CategoryBrowser implements CommandListener {
             }
             painter.setCurrent(pageList);
         } else if (c == cancelCmd) {
-            listener.onCancel();
+            listener.showEditor();
         } else if (c == selectPageCmd) {
             int selectedIndex = pageList.getSelectedIndex();
             // The list is rebuilt from the same category, so its row order is expected to match
             // pageList; if the pages changed in between, the wrong page may be chosen.
             Vector pages = index.pagesInCategory(selectedCategory);
             int pageNr = ((Integer) pages.elementAt(selectedIndex)).intValue();
-            listener.onSelectPage(pageNr);
+            listener.openPage(pageNr);
         } else if (c == backCmd) {
             painter.setCurrent(categoryList);
         }

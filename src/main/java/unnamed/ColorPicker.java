@@ -113,19 +113,19 @@ public final class ColorPicker extends Form implements CommandListener
 
 			if (this.backgroundMode)
 			{
-				this.listener.backgroundColorSelected(this.color);
+				this.listener.setBackground(this.color);
 			}
 			else
 			{
-				this.listener.colorSelected(this.color);
+				this.listener.setPenColor(this.color);
 			}
 
-			this.listener.colorPickerClosed();
+			this.listener.showEditor();
 		}
 		else if (command == this.cancelCommand)
 		{
 			// Cancel closes without changing the colour or the recent list.
-			this.listener.colorPickerClosed();
+			this.listener.showEditor();
 		}
 	}
 

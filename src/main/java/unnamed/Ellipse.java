@@ -149,12 +149,12 @@ public class Ellipse extends Shape
     }
     
     @Override
-    public Tool newInstance() {
+    public Figure newInstance() {
         return new Ellipse();
     }
     
     @Override
-    public Tool copy() {
+    public Figure copy() {
         final Ellipse shape;
         this.copyInto(shape = new Ellipse());
         return shape;

@@ -24,15 +24,15 @@ public final class FreehandShape implements Figure
     private FreehandShape() {}
     public FreehandShape(int t, int w, int h) { thickness = t; }
     
-    public final void startAt(int x, int y)
+    public final void setStart(int x, int y)
     {
         // Each startAt begins a new stroke and drops the earlier points.
         points = new Vector();
         points.addElement(new Point(x, y));
     }
-    public final void setColour(int c) { colour = c; }
-    public final void setSize(int s) { size = s; }
-    public final void setOffset(int o) { offset = o; }
+    public final void setColor2(int c) { colour = c; }
+    public final void setOffsetY(int s) { size = s; }
+    public final void setStyle(int o) { offset = o; }
     
     /**
      * Translates coordinates of the figure by the specified offset.
@@ -51,7 +51,7 @@ public final class FreehandShape implements Figure
     }
     
     // Override
-    public final void move(int dx, int dy)
+    public final void moveBy(int dx, int dy)
     {
         translate(dx, dy);
     }
@@ -72,10 +72,10 @@ public final class FreehandShape implements Figure
      * @param g Graphical context of a bitmap.
      * @param dr Bitmap.
      */
-    public final void draw(Graphics g, Image dr)
+    public final void drawPreview(Graphics g, Image dr)
     {
         // Draws incrementally: only the newest segment, or a dot for the first point, at width 1.
-        // drawHighlighted redraws the full stroke.
+        // draw(Graphics, boolean) redraws the full stroke.
         int aSize = points.size();
         if(aSize == 1) {
             g.setColor(colour);
@@ -120,7 +120,7 @@ public final class FreehandShape implements Figure
      * @param polySelected Whether to draw the shape highlighted.
      * @param g The graphical context to use.
      */
-    public final void drawHighlighted(Graphics g, boolean polySelected)
+    public final void draw(Graphics g, boolean polySelected)
     {
         if(polySelected) {
             // The contrast colour has a fixed offset added when the result is not positive. A
@@ -139,7 +139,7 @@ public final class FreehandShape implements Figure
         return thickness;
     }
     
-    public final void drawButton(Graphics g, int cx, int cy, int w,
+    public final void paintIcon(Graphics g, int cx, int cy, int w,
                                   boolean hl)
     {
         int half = w / 2;
@@ -161,7 +161,7 @@ public final class FreehandShape implements Figure
         g.fillArc(cx + half - 4, cy + half - 4, 7, 7, 0, 360);
     }
     
-    public final Figure createEmpty()
+    public final Figure newInstance()
     {
         return new FreehandShape();
     }
@@ -169,7 +169,7 @@ public final class FreehandShape implements Figure
     /**
      * Order must match read: colour, size, offset, point count, and then each point.
      */
-    public final void write(DataOutputStream out) throws IOException
+    public final void writeTo(DataOutputStream out) throws IOException
     {
         out.writeInt(colour);
         out.writeInt(size);
@@ -181,7 +181,7 @@ public final class FreehandShape implements Figure
         }
     }
 
-    public final void read(DataInputStream in) throws IOException
+    public final void readFrom(DataInputStream in) throws IOException
     {
         colour = in.readInt();
         size = in.readInt();
@@ -206,7 +206,12 @@ public final class FreehandShape implements Figure
         return f;
     }
     
-    public final void extendTo(int x, int y)
+    public final void dragTo(int x, int y)
+    {
+        addPoint(x, y);
+    }
+    
+    public final void setEnd(int x, int y)
     {
         addPoint(x, y);
     }
@@ -216,7 +221,7 @@ public final class FreehandShape implements Figure
      * black offscreen image and checks whether any pixel in the 5x5 area
      * around the given point is lit.
      */
-    public final boolean hitTest(int x, int y)
+    public final boolean isHit(int x, int y)
     {
         int[] clut = new int[5 * 5];
         
@@ -234,7 +239,7 @@ public final class FreehandShape implements Figure
             int tmpColour = colour;
             colour = 0xFFFFFF;
             size += 2;
-            drawHighlighted(Offscreen.getGraphics(), false);
+            draw(Offscreen.getGraphics(), false);
             size -= 2;
             colour = tmpColour;
         }
@@ -246,17 +251,17 @@ public final class FreehandShape implements Figure
         return false;
     }
     
-    public final int getKind()
+    public final int getType()
     {
         return 1;
     }
     
-    public final int getAnchor(BrowserListener b, int side)
+    public final int onKey(BrowserListener b, int side)
     {
         return 0;
     }
     
-    public final boolean isLocked()
+    public final boolean isSelectable()
     {
         return false;
     }

@@ -23,10 +23,10 @@ public final class LineShape implements Figure
     private LineShape() {}
     public LineShape(int t, int w, int h) { thickness = t; }
     
-    public final void startAt(int x, int y) { start = new Point(x, y); }
-    public final void setColour(int c) { colour = c; }
-    public final void setSize(int s) { size = s; }
-    public final void setOffset(int o) { offset = o; }
+    public final void setStart(int x, int y) { start = new Point(x, y); }
+    public final void setColor2(int c) { colour = c; }
+    public final void setOffsetY(int s) { size = s; }
+    public final void setStyle(int o) { offset = o; }
     
     /**
      * Translates coordinates of the figure by the specified offset.
@@ -42,7 +42,7 @@ public final class LineShape implements Figure
     }
     
     // Override
-     public final void move(int x, int y)
+     public final void moveBy(int x, int y)
     {
         translate(x, y);
     }
@@ -55,7 +55,7 @@ public final class LineShape implements Figure
      * @param g Graphical context of a bitmap.
      * @param dr Bitmap.
      */
-    public final void draw(Graphics g, Image dr) {
+    public final void drawPreview(Graphics g, Image dr) {
         g.drawImage(dr, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(colour);
         // While the line is still being dragged, end may be null, so it is drawn as a point at
@@ -69,7 +69,7 @@ public final class LineShape implements Figure
         return thickness;
     }
     
-    public final void drawButton(Graphics g, int cx, int cy, int w,
+    public final void paintIcon(Graphics g, int cx, int cy, int w,
                                   boolean hl)
     {
         g.setColor(Palette.darkGray());
@@ -90,7 +90,7 @@ public final class LineShape implements Figure
         g.drawLine(cx + 8, cy + w - 8, cx + w - 8, cy + 8);
     }
     
-    public final Figure createEmpty()
+    public final Figure newInstance()
     {
         return new LineShape();
     }
@@ -98,7 +98,7 @@ public final class LineShape implements Figure
     /**
      * Field order must match read: colour, size, offset, start, end.
      */
-    public final void write(DataOutputStream out) throws IOException
+    public final void writeTo(DataOutputStream out) throws IOException
     {
         out.writeInt(colour);
         out.writeInt(size);
@@ -108,7 +108,7 @@ public final class LineShape implements Figure
         end.write(out);
     }
 
-    public final void read(DataInputStream in) throws IOException
+    public final void readFrom(DataInputStream in) throws IOException
     {
         colour = in.readInt();
         size = in.readInt();
@@ -129,7 +129,7 @@ public final class LineShape implements Figure
         return l;
     }
 
-    public final void extendTo(int x, int y)
+    public final void dragTo(int x, int y)
     {
         setEnd(x, y);
     }
@@ -139,7 +139,7 @@ public final class LineShape implements Figure
      * black offscreen image and checks whether any pixel in the 5x5 area
      * around the given point is lit.
      */
-    public final boolean hitTest(int x, int y)
+    public final boolean isHit(int x, int y)
     {
         Image offscr = Offscreen.getImage();
         int[] clut = new int[5 * 5];
@@ -155,7 +155,7 @@ public final class LineShape implements Figure
             int tmpColour = colour;
             colour = 0xFFFFFF;
             size += 2;
-            drawHighlighted(Offscreen.getGraphics(), false);
+            draw(Offscreen.getGraphics(), false);
             size -= 2;
             colour = tmpColour;
         }
@@ -175,22 +175,22 @@ public final class LineShape implements Figure
         return false;
     }
     
-    public final int getKind()
+    public final int getType()
     {
         return 1;
     }
     
-    public final int getAnchor(BrowserListener b, int side)
+    public final int onKey(BrowserListener b, int side)
     {
         return 0;
     }
     
-    public final boolean isLocked()
+    public final boolean isSelectable()
     {
         return false;
     }
     
-    public final void drawHighlighted(Graphics g, boolean polySelected)
+    public final void draw(Graphics g, boolean polySelected)
     {
         if(polySelected) {
             g.setColor(colour);

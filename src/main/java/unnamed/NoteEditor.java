@@ -61,19 +61,19 @@ public final class NoteEditor extends TextBox implements CommandListener
      */
     public final void commandAction(Command cmd, Displayable disp)
     {
-        // Ok stores the edited text into the note before notifying the controller, so noteChanged
+        // Ok stores the edited text into the note before notifying the controller, so saveNow
         // already sees the new body.
         if (cmd == okCommand) {
             note.body = getString();
-            controller.noteChanged();
-            controller.closeEditor();
+            controller.saveNow();
+            controller.showEditor();
         } else if (cmd == cancelCommand) {
-            controller.closeEditor();
+            controller.showEditor();
         } else if (cmd == moreCommand) {
             // The text is saved before the drawing editor opens, so typed text is not lost when
             // moving to the drawing screen.
             note.body = getString();
-            controller.noteChanged();
+            controller.saveNow();
             drawingEditor.show(painter, note, controller, shapes);
         } else if (cmd == colourCommand) {
             // Switches the colour picker into background mode before showing it; this screen is

@@ -60,7 +60,7 @@ public final class PageExporter implements CommandListener, Runnable
         this.painter = painter;
         // This shares the store's category list, so note.categoryIndex is looked up in its current
         // contents.
-        this.categories = document.index.names;
+        this.categories = document.index.categories;
         final Enumeration roots = FileSystemRegistry.listRoots();
         this.pageList = new List("Where do you want to save?", 1);
         while (roots.hasMoreElements()) {

@@ -111,7 +111,7 @@ public final class PageStore2
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(4);
 		DataOutputStream dataStream = new DataOutputStream(byteStream);
 
-		header.write(dataStream);
+		header.writeTo(dataStream);
 		dataStream.close();
 		byteStream.close();
 		byte[] data = byteStream.toByteArray();

@@ -17,7 +17,7 @@ public final class RectShape extends Shape
     public RectShape() {}
     
     // Override
-    public final void draw(Graphics g, Image i)
+    public final void drawPreview(Graphics g, Image i)
     {
         // Copies the base bitmap first, so the rectangle is drawn over the previous state and not
         // over its own earlier frames.
@@ -33,7 +33,7 @@ public final class RectShape extends Shape
     }
     
     // Override
-    public final void drawHighlighted(Graphics g, boolean polySelected)
+    public final void draw(Graphics g, boolean polySelected)
     {
         int x = start.minX(end);
         int w = Math.abs(start.x - end.x);
@@ -54,7 +54,7 @@ public final class RectShape extends Shape
     }
     
     // Override
-    public final boolean hitTest(int x, int y)
+    public final boolean isHit(int x, int y)
     {
         int px = start.minX(end);
         int w = Math.abs(start.x - end.x);
@@ -75,7 +75,7 @@ public final class RectShape extends Shape
     }
     
     // Override
-    public final void drawButton(Graphics g, int cx, int cy,
+    public final void paintIcon(Graphics g, int cx, int cy,
                                   int w, boolean hl)
     {
         g.setColor(Palette.darkGray());
@@ -98,7 +98,7 @@ public final class RectShape extends Shape
     }
     
     // Override
-    public final Figure createEmpty()
+    public final Figure newInstance()
     {
         return new RectShape();
     }

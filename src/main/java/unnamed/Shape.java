@@ -117,7 +117,7 @@ public class Shape implements Figure
 		}
 	}
 
-	public void drawShape(Graphics graphics, boolean selected)
+	public void draw(Graphics graphics, boolean selected)
 	{
 		int x = this.start.minX(this.end);
 		int width = Math.abs(this.start.x - this.end.x);
@@ -150,7 +150,7 @@ public class Shape implements Figure
 	 * Hit test by rendering: the shape is drawn in white one pixel wider on a black offscreen
 	 * buffer, then the 5x5 block around the point is checked for any non-black pixel.
 	 */
-	public boolean hitsContent(int x, int y)
+	public boolean isHit(int x, int y)
 	{
 		int[] pixels = new int[25];
 
@@ -161,7 +161,7 @@ public class Shape implements Figure
 
 		this.color = 0xffffff;
 		this.offsetY++;
-		this.drawShape(Offscreen.getGraphics(), false);
+		this.draw(Offscreen.getGraphics(), false);
 		this.offsetY--;
 		// The fields are restored so the test leaves the shape unchanged.
 		this.color = savedColor;
@@ -192,7 +192,7 @@ public class Shape implements Figure
 		return false;
 	}
 
-	public final int getLayerCount()
+	public final int getType()
 	{
 		return 1;
 	}
@@ -202,7 +202,7 @@ public class Shape implements Figure
 		return defaultSize;
 	}
 
-	public void drawHandle(Graphics graphics, int x, int y, int size, boolean outside)
+	public void paintIcon(Graphics graphics, int x, int y, int size, boolean outside)
 	{
 		graphics.setColor(Palette.darkGray());
 		graphics.drawRect(x, y,         size - 1, size - 1);
@@ -226,7 +226,7 @@ public class Shape implements Figure
 		graphics.drawRect(x + 6, y + 6, size - 13, size - 13);
 	}
 
-	public final boolean isLocked()
+	public final boolean isSelectable()
 	{
 		return false;
 	}
@@ -236,7 +236,7 @@ public class Shape implements Figure
 		return new Shape();
 	}
 
-	public final void write(DataOutputStream stream) throws IOException
+	public final void writeTo(DataOutputStream stream) throws IOException
 	{
 		stream.writeInt(this.color);
 		stream.writeInt(this.offsetY);
@@ -245,7 +245,7 @@ public class Shape implements Figure
 		this.end.write(stream);
 	}
 
-	public final void read(DataInputStream stream) throws IOException
+	public final void readFrom(DataInputStream stream) throws IOException
 	{
 		this.color = stream.readInt();
 		this.offsetY = stream.readInt();
@@ -272,7 +272,7 @@ public class Shape implements Figure
 		copy.end = this.end;
 	}
 
-	public final int getScore(BrowserListener browser, int variant)
+	public final int onKey(BrowserListener browser, int variant)
 	{
 		return 0;
 	}

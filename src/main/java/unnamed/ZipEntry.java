@@ -46,14 +46,13 @@ public final class ZipEntry {
 	  Calendar instance = getCalendar();
 	  Calendar cal = instance;
 	  synchronized (instance) {
-		 cal.setTime(new Date(millisSinceEpoch * 1000L));
+		 cal.setTime(new Date(millisSinceEpoch));
 		 // DOS packing: year minus 1980 in 7 bits from bit 25, month 1-12 from bit 21, day from
 		 // bit 16, hour from bit 11, minute from bit 5, and seconds halved in the low 5 bits. For
 		 // example, 59 seconds is stored as 29 and reads back as 58.
 		 dosTime = (cal.get(1) - 1980 & 127) << 25 | cal.get(2) + 1 << 21 | cal.get(5) << 16 | cal.get(11) << 11 | cal.get(12) << 5 | cal.get(13) >> 1;
 	  }
 
-	  dosTime = (int) (dosTime / 1000L);
 	  flags |= TIME_FLAG;
    }
 
