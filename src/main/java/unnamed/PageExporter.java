@@ -169,7 +169,11 @@ public final class PageExporter implements CommandListener, Runnable
             this.alert.setCommandListener(this);
             this.progress = new Gauge(null, false, 100, 1);
             this.progress.setValue(0);
-            this.alert.setIndicator(this.progress);
+            try {
+                this.alert.setIndicator(this.progress);
+            } catch (IllegalArgumentException e) {
+                // MicroEmulator 2.0.4 refuses every gauge as an indicator; the alert shows without.
+            }
             this.progress.setValue(0);
             this.painter.setCurrent(this.alert);
             thread = new Thread(this);
@@ -186,7 +190,11 @@ public final class PageExporter implements CommandListener, Runnable
             this.alert.setCommandListener(this);
             this.progress = new Gauge(null, false, 100, 1);
             this.progress.setValue(0);
-            this.alert.setIndicator(this.progress);
+            try {
+                this.alert.setIndicator(this.progress);
+            } catch (IllegalArgumentException e) {
+                // MicroEmulator 2.0.4 refuses every gauge as an indicator; the alert shows without.
+            }
             this.progress.setValue(0);
             this.painter.setCurrent(this.alert);
             thread = new Thread(this);
@@ -208,6 +216,8 @@ public final class PageExporter implements CommandListener, Runnable
                         // Mode 3 is READ_WRITE, which mkdir needs.
                         this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
                         this.folder.mkdir();
+                        // Opened again: MicroEmulator ends a folder's URL with a slash only once it exists.
+                        this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
                     }
                 }
                 final Date date = new Date();
@@ -231,6 +241,7 @@ public final class PageExporter implements CommandListener, Runnable
                     this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
                     this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
                     this.folder.mkdir();
+                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
                 }
             }
             final Date date = new Date();

@@ -70,6 +70,15 @@ public abstract class AppTest {
         return current();
     }
 
+    static void waitFor(Displayable screen) throws InterruptedException {
+        for (int i = 0; i < 200 && current() != screen; i++) {
+            Thread.sleep(25);
+        }
+        if (current() != screen) {
+            throw new AssertionError("expected " + screen + " but showing " + current());
+        }
+    }
+
     static Object get(Object target, String name) throws Exception {
         return field(target, name).get(target);
     }
@@ -129,6 +138,13 @@ public abstract class AppTest {
     void action(int index) {
         tap(70, 10);
         tap(70, 32 * index + 10);
+    }
+
+    /** Taps the close button, then yes or no in the dialog that paint draws. */
+    void exit(boolean yes) throws Exception {
+        tap(220, 10);
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+        tap(yes ? 60 : 150, ((Integer) get(canvas.exitDialog, "buttonY")).intValue() + 2);
     }
 
     Vector figures() throws Exception {

@@ -10,7 +10,6 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -25,13 +24,6 @@ public class PagesTest extends AppTest {
 
     private Class pageFigure(int index) throws Exception {
         return figures().elementAt(index).getClass();
-    }
-
-    private void exit(boolean yes) throws Exception {
-        tap(220, 10);
-        assertEquals(7, ((Integer) get(canvas, "mode")).intValue());
-        canvas.paint(Image.createImage(240, 320).getGraphics());
-        tap(yes ? 60 : 150, ((Integer) get(canvas.exitDialog, "buttonY")).intValue() + 2);
     }
 
     @Test
