@@ -107,7 +107,7 @@ public final class ItemFactory {
         return row < 0 ? -1 : action;
     }
 
-    /** The row tapped in the column column, 0 to rows, or -1 outside it. */
+    /** The row tapped in the given column of cells, 0 (the button) to rows, or -1 outside it. */
     private int rowAt(int x, int y, int column, int rows) {
         if (x >= column * margin && x < (column + 1) * margin && y >= 0 && y < margin * (rows + 1)) {
             return y / margin;

@@ -40,6 +40,21 @@ public class ColorPickerTest extends AppTest {
         assertEquals(0xff007f, picker.getRecentColors()[0]);
     }
 
+    /** A colour picked again moves to the front and is not listed twice. */
+    @Test
+    public void okMovesTheColourToTheFrontOfTheRecentColours() throws Exception {
+        ColorPicker picker = openPicker();
+        int[] picks = {0x112233, 0x445566, 0x112233};
+        for (int i = 0; i < picks.length; i++) {
+            picker.setColor(picks[i]);
+            press(picker, "okCommand");
+        }
+        int[] recent = picker.getRecentColors();
+        assertEquals(0x112233, recent[0]);
+        assertEquals(0x445566, recent[1]);
+        assertEquals(0xffffff, recent[2]);
+    }
+
     @Test
     public void cancelKeepsThePenColour() throws Exception {
         ColorPicker picker = openPicker();

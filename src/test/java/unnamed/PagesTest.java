@@ -3,11 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.rms.RecordStore;
@@ -142,11 +142,9 @@ public class PagesTest extends AppTest {
         out.writeInt(1);
         out.writeUTF("Old");
         add(old, bytes.toByteArray());
-        Vector figures = new Vector();
         RectShape rect = new RectShape();
         rect.setStart(1, 2);
         rect.setEnd(30, 40);
-        figures.addElement(rect);
         bytes.reset();
         out.writeInt(1);
         out.writeInt(3);
@@ -165,8 +163,28 @@ public class PagesTest extends AppTest {
         assertEquals(1, canvas.store.getPageCount());
         assertEquals("kept", canvas.store.loadPage(1).title);
         assertEquals(30, ((RectShape) figures().elementAt(0)).end.x);
+        assertEquals(1, canvas.store.index.categories.size());
         assertEquals("Old", canvas.store.index.categories.elementAt(0));
-        assertTrue(canvas.store.index.categories.size() == 1);
+    }
+
+    /** A note written before the body, colour and size were kept reads with their defaults. */
+    @Test
+    public void aShorterNoteRecordReadsWithDefaults() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(1000L);
+        out.writeLong(2000L);
+        out.writeInt(1);
+        out.writeUTF("old");
+        out.writeLong(3000L);
+        out.writeUTF("");
+        Note note = new Note();
+        note.body = "stale";
+        note.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("old", note.title);
+        assertEquals(2000L, note.modified.getTime());
+        assertEquals("", note.body);
+        assertEquals(640, note.width);
     }
 
     private static void add(RecordStore store, byte[] data) throws Exception {
