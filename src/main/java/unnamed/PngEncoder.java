@@ -8,19 +8,18 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Encodes an Image as a PNG file: 8-bit RGB, or RGBA when alpha is kept, each row behind the
- * filter type byte, compressed with ZlibDeflater. Only filter type 0 (none) is applied.
+ * filter type byte, compressed with ZlibDeflater. Rows are written with filter type 0 (none),
+ * whatever filter is asked for.
  */
 public final class PngEncoder {
 
     private Image image;
     private boolean keepAlpha;
-    private int filter;
     private int level;
 
     public PngEncoder(Image image, boolean keepAlpha, int filter, int level) {
         this.image = image;
         this.keepAlpha = keepAlpha;
-        this.filter = filter;
         this.level = level;
     }
 
@@ -47,7 +46,7 @@ public final class PngEncoder {
         int p = 0;
         for (int y = 0; y < height; y++) {
             image.getRGB(row, 0, width, 0, y, width, 1);
-            raw[p++] = (byte) filter;
+            raw[p++] = 0;
             for (int x = 0; x < width; x++) {
                 raw[p++] = (byte) (row[x] >> 16);
                 raw[p++] = (byte) (row[x] >> 8);
