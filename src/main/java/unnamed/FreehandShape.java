@@ -26,7 +26,7 @@ public final class FreehandShape implements Figure
     
     public final void setStart(int x, int y)
     {
-        // Each startAt begins a new stroke and drops the earlier points.
+        // Each setStart begins a new stroke and drops the earlier points.
         points = new Vector();
         points.addElement(new Point(x, y));
     }
@@ -60,7 +60,7 @@ public final class FreehandShape implements Figure
     {
         Point pt;
         // A point equal to the last one is skipped, so pausing the stylus does not add duplicate
-        // points. This requires startAt to have been called first.
+        // points. This requires setStart to have been called first.
         if(!(pt = new Point(x, y)).equals(
                 points.elementAt(points.size() - 1)))
             points.addElement(pt);
