@@ -71,7 +71,6 @@ public final class BrowserListener extends Canvas {
 	  this.navigator = new NoteEditor(listScreen);
 	  toolbar = new ItemFactory(32, this.width, this.height);
 	  pageList = new ToolBar(32, this.width);
-	  Offscreen.create(this.width, this.height);
 	  store = new PageStore();
 	  store.open(toolbar);
 	  this.fileSharer = new CategoryBrowser(painter, this, store.index);
@@ -89,6 +88,8 @@ public final class BrowserListener extends Canvas {
 		 notes = store.loadItems(pageIndex);
 		 currentNote = store.loadPage(pageIndex);
 	  }
+	  // Figures are hit-tested at page coordinates, so the shared image is as large as the page.
+	  Offscreen.create(this.currentNote.width, this.currentNote.height);
 	  this.redraw();
    }
 
@@ -248,9 +249,8 @@ public final class BrowserListener extends Canvas {
 		 }
 	  }
 	  if (dragIndex != -1) {
-		 // This buffer is sized to the screen below the header, not to the page size used by
-		 // redraw.
-		 this.buffer = Image.createImage(this.getWidth(), this.getHeight() - 32);
+		 // This buffer is sized to the page, as in redraw.
+		 this.buffer = Image.createImage(this.currentNote.width, this.currentNote.height);
 		 Graphics dbg = buffer.getGraphics();
 		 dbg.setColor(currentNote.flags);
 		 dbg.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
@@ -310,14 +310,14 @@ public final class BrowserListener extends Canvas {
 			} else if (selection == -4) {
 			   // Dragging the finger moves the view the opposite way. Each axis is accepted on its
 			   // own, only while the offset stays at 0 or more and the buffer still extends past
-			   // the screen. For example, scrollX 10 with a drag of +20 gives -10, which is
+			   // the view. For example, scrollX 10 with a drag of +20 gives -10, which is
 			   // rejected.
 			   int newScrollX = this.scrollX - (x - this.dragX);
 			   int newScrollY = this.scrollY - (adjustedY - dragY);
 			   if (buffer.getWidth() - newScrollX > this.width && newScrollX >= 0) {
 				  this.scrollX = newScrollX;
 			   }
-			   if (buffer.getHeight() - newScrollY > this.height && newScrollY >= 0) {
+			   if (buffer.getHeight() - newScrollY > this.viewHeight && newScrollY >= 0) {
 				  this.scrollY = newScrollY;
 			   }
 			   this.dragX = x;
@@ -340,7 +340,7 @@ public final class BrowserListener extends Canvas {
 		 case 0:
 		 return;
 		 case 1:
-		 if (selectionType == 0 && this.toolbar.getToolType(selection) == 1 && y >= 32) {
+		 if (selectionType == 0 && this.toolbar.getToolType(selection) == 1) {
 			//Fully created. Draws a new note over Buffer
 			if (y < 32) {
 			   y = 32;
@@ -386,7 +386,7 @@ public final class BrowserListener extends Canvas {
 			   if (buffer.getWidth() - newScrollX > this.width && newScrollX >= 0) {
 				  this.scrollX = newScrollX;
 			   }
-			   if (buffer.getHeight() - newScrollY > this.height && newScrollY >= 0) {
+			   if (buffer.getHeight() - newScrollY > this.viewHeight && newScrollY >= 0) {
 				  this.scrollY = newScrollY;
 			   }
 			   this.repaint();
@@ -798,6 +798,7 @@ public final class BrowserListener extends Canvas {
 	  if (modified) {
 		 currentNote.modified = new Date();
 		 modified = false;
+		 this.store.savePage(pageIndex, notes, currentNote);
 	  }
 	  this.pageIndex = newPage;
 	  notes = this.store.loadItems(pageIndex);

@@ -97,8 +97,11 @@ public final class CameraTool implements Figure
             }
             CameraTool.videoControl.setVisible(true);
             CameraTool.player.start();
+            this.ready = false;
         }
         catch (MediaException | IOException e) {
+            // The tool stays ready, and the next FIRE opens the camera anew.
+            CameraTool.player = null;
             e.printStackTrace();
         }
     }
@@ -116,11 +119,10 @@ public final class CameraTool implements Figure
         }
         catch (Throwable t) {}
         if (this.ready) {
-            // Game action 8 is FIRE. While ready, it starts the preview and switches the tool into
-            // snapshot mode.
+            // Game action 8 is FIRE. While ready, it starts the preview, and once that works the
+            // tool is in snapshot mode.
             if (n == 8) {
                 this.startCapture();
-                this.ready = false;
                 return 1;
             }
             return 0;
@@ -140,15 +142,20 @@ public final class CameraTool implements Figure
                         try {
                             // Requests a PNG at the fixed 240x240 screen size, for example
                             // "encoding=png&width=240&height=240".
-                            this.tool.snapshotData = CameraTool.getVideoControl().getSnapshot(new StringBuffer().append("encoding=png&width=").append(CameraTool.getScreenWidth()).append("&height=").append(CameraTool.getScreenHeight()).toString());
                             this.tool.position = new Point(0, 0);
+                            this.tool.snapshotData = CameraTool.getVideoControl().getSnapshot(new StringBuffer().append("encoding=png&width=").append(CameraTool.getScreenWidth()).append("&height=").append(CameraTool.getScreenHeight()).toString());
                             this.tool.snapshot = Image.createImage(this.tool.snapshotData, 0, this.tool.snapshotData.length);
                             CameraTool.getPlayer().stop();
                         }
                         catch (Throwable e) {
                             // On failure a blank mutable image sized from the origin values stands
-                            // in, so draw still has something to paint.
+                            // in, so draw still has something to paint and writeTo something to
+                            // store.
                             this.tool.snapshot = Image.createImage(CameraTool.getOriginX(), CameraTool.getOriginY());
+                            try {
+                                this.tool.snapshotData = new PngEncoder(this.tool.snapshot, false, 0, 9).encode();
+                            }
+                            catch (IOException ex) {}
                             e.printStackTrace();
                             final Alert alert;
                             (alert = new Alert("ERROR", e.getMessage(), null, AlertType.ERROR)).setTimeout(3000);
@@ -233,15 +240,15 @@ public final class CameraTool implements Figure
         this.position = Point.read(dataInputStream);
         final int length;
         this.snapshotData = new byte[length = dataInputStream.readInt()];
-        // A single read() may return fewer bytes than requested. In that case the image is decoded
-        // from a partly filled array.
-        dataInputStream.read(this.snapshotData);
+        dataInputStream.readFully(this.snapshotData);
         this.snapshot = Image.createImage(this.snapshotData, 0, length);
     }
     
     public final Figure copy() {
         final CameraTool tool;
         (tool = new CameraTool()).snapshotData = this.snapshotData;
+        tool.position = this.position;
+        tool.snapshot = this.snapshot;
         return tool;
     }
     

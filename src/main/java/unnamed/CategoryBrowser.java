@@ -76,7 +76,7 @@ public final class CategoryBrowser implements CommandListener {
             painter.setCurrent(pageList);
         } else if (c == cancelCmd) {
             listener.showEditor();
-        } else if (c == selectPageCmd) {
+        } else if (c == selectPageCmd && pageList.getSelectedIndex() >= 0) {
             int selectedIndex = pageList.getSelectedIndex();
             // The list is rebuilt from the same category, so its row order is expected to match
             // pageList; if the pages changed in between, the wrong page may be chosen.

@@ -71,7 +71,7 @@ public final class CategoryList extends List implements CommandListener
 			this.editForm.setCategoryName(null);
 			this.painter.setCurrent(this.editForm);
 		}
-		else if (command == this.editCommand)
+		else if (command == this.editCommand && this.getSelectedIndex() >= 0)
 		{
 			this.mode = 2;
 			// Index is captured when the form opens, so saving writes back to the same row even if

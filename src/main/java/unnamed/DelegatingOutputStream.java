@@ -22,9 +22,15 @@ public class DelegatingOutputStream extends OutputStream
     public void close() throws IOException
     {
         // Flushes first so buffered data in subclasses reaches the underlying stream before it is
-        // closed.
-        flush();
-        out.close();
+        // closed; the underlying stream is closed even when the flush fails.
+        try
+        {
+            flush();
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     public void flush() throws IOException

@@ -35,9 +35,9 @@ public class Ellipse extends Shape
         graphics.setColor(color);
         if (thickness > 1) {
             final int half = thickness / 2;
-            // When offsetY*2 equals half, the loop stops one ring early, which gives a thinner
-            // stroke. isHit relies on this by changing offsetY around its draw.
-            if (this.offsetY * 2 != half) {
+            // An even thickness draws rings -half to half - 1, an odd one -half to half, so each
+            // draws thickness rings.
+            if (half * 2 == thickness) {
                 // For thickness 4, half is 2, so i runs from -2 to 1 and draws four rings per
                 // pass.
                 for (int i = -half; i < half; ++i) {
@@ -47,7 +47,7 @@ public class Ellipse extends Shape
                 }
             }
             else {
-                for (int j = -half; j < half - 1; ++j) {
+                for (int j = -half; j < half + 1; ++j) {
                     graphics.drawArc(x + j, y + j, width - j * 2, height - j * 2, 0, 360);
                     graphics.drawArc(x, y + j, width - j, height - j * 2, 0, 360);
                     graphics.drawArc(x + j, y, width - j * 2, height - j, 0, 360);
@@ -106,13 +106,10 @@ public class Ellipse extends Shape
         this.draw(Offscreen.getGraphics(), false);
         --this.offsetY;
         this.color = color;
-        // Moves points off the 0 edge so the 5x5 sample window starts at -1 rather than -2.
-        if (y == 0) {
-            y = 1;
-        }
-        if (x == 0) {
-            x = 1;
-        }
+        // Keeps the point two pixels inside the offscreen image so the 5x5 sample window stays
+        // within it.
+        y = Math.max(2, Math.min(y, Offscreen.getHeight() - 3));
+        x = Math.max(2, Math.min(x, Offscreen.getWidth() - 3));
         Offscreen.getImage().getRGB(rgb, 0, 5, x - 2, y - 2, 5, 5);
         for (int i = 0; i < 25; ++i) {
             if ((rgb[i] & 0xFFFFFF) != 0x0) {

@@ -42,8 +42,7 @@ public final class FreehandShape implements Figure
      */
     public final void translate(int dx, int dy)
     {
-        // Point objects are changed in place, so copies created by copy(), which share the Points,
-        // move too.
+        // Point objects are changed in place; a copy made by copy() has Points of its own.
         for(int i = 0; i < points.size(); ++i) {
             Point p = (Point) points.elementAt(i);
             p.translate(dx, dy);
@@ -199,10 +198,11 @@ public final class FreehandShape implements Figure
         f.colour = colour;
         f.size = size;
         f.offset = offset;
-        // A new Vector is created, but the Point objects are shared with the original.
         f.points = new Vector();
-        for(int i = 0; i < points.size(); ++i)
-            f.points.addElement(points.elementAt(i));
+        for(int i = 0; i < points.size(); ++i) {
+            Point p = (Point) points.elementAt(i);
+            f.points.addElement(new Point(p.x, p.y));
+        }
         return f;
     }
     
@@ -228,11 +228,10 @@ public final class FreehandShape implements Figure
         Offscreen.getGraphics().setColor(0x0);
         Offscreen.getGraphics().fillRect(
             0, 0, Offscreen.getWidth(), Offscreen.getHeight());
-        // Coordinate 0 is moved to 1 so the 5×5 window starting at x−2 does not begin at -1.
-        if(y == 0)
-            y = 1;
-        if(x == 0)
-            x = 1;
+        // The point is kept two pixels inside the image so the 5×5 window starting at x−2 stays
+        // within it.
+        y = Math.max(2, Math.min(y, Offscreen.getHeight() - 3));
+        x = Math.max(2, Math.min(x, Offscreen.getWidth() - 3));
         {
             // The stroke is drawn in white with a pen 2 pixels wider on the cleared black
             // offscreen image, and the colour and size are then restored.

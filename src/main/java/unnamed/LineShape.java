@@ -123,9 +123,8 @@ public final class LineShape implements Figure
         l.colour = colour;
         l.size = size;
         l.offset = offset;
-        // The points are shared and not copied, so translating the copy also moves the original.
-        l.start = start;
-        l.end = end;
+        l.start = new Point(start.x, start.y);
+        l.end = new Point(end.x, end.y);
         return l;
     }
 
@@ -159,13 +158,10 @@ public final class LineShape implements Figure
             size -= 2;
             colour = tmpColour;
         }
-        // Coordinate 0 is moved to 1 so the sample window starts at 0 and not -1.
-        if(y == 0)
-            y = 1;
-        if(x == 0)
-            x = 1;
-        // Samples a 5×5 window from (x−2, y−2) to (x+2, y+2). Near the right or bottom edge,
-        // getRGB may throw.
+        // The point is kept two pixels inside the image, so the 5×5 window from (x−2, y−2) to
+        // (x+2, y+2) stays within it.
+        y = Math.max(2, Math.min(y, offscr.getHeight() - 3));
+        x = Math.max(2, Math.min(x, offscr.getWidth() - 3));
         offscr.getRGB(clut, 0, 5, x - 3 + 1, y - 3 + 1, 5, 5);
         for(int i = 0; i < clut.length; ++i) {
             // Ignores the alpha channel and tests only the RGB bits.

@@ -140,9 +140,14 @@ public final class PageExporter implements CommandListener, Runnable
         final FileConnection fileConnection;
         (fileConnection = (FileConnection)Connector.open(s, 2)).create();
         final OutputStream outputStream = fileConnection.openOutputStream();
-        outputStream.write(encoder.encode());
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(encoder.encode());
+            outputStream.flush();
+        }
+        finally {
+            outputStream.close();
+            fileConnection.close();
+        }
     }
     
     public final void show(final Displayable previous, final int pageIndex) {
@@ -208,8 +213,9 @@ public final class PageExporter implements CommandListener, Runnable
             if (this.saveCurrentOnly) {
                 final String root = this.pageList.getString(this.pageList.getSelectedIndex());
                 this.progress.setValue(0);
-                // the QuickNotes folder is created on the chosen root when it does not exist yet
-                if (this.folder == null) {
+                // the QuickNotes folder is created on the chosen root when it does not exist yet,
+                // and opened again when an earlier export went to another root
+                if (this.folder == null || !this.folder.getURL().startsWith("file:///" + root)) {
                     this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
                     if (!this.folder.exists()) {
                         this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
@@ -235,7 +241,7 @@ public final class PageExporter implements CommandListener, Runnable
             final int step = 100 / (1 + this.document.getPageCount());
             final String root = this.pageList.getString(this.pageList.getSelectedIndex());
             this.progress.setValue(0);
-            if (this.folder == null) {
+            if (this.folder == null || !this.folder.getURL().startsWith("file:///" + root)) {
                 this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
                 if (!this.folder.exists()) {
                     this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
@@ -262,6 +268,7 @@ public final class PageExporter implements CommandListener, Runnable
                 this.progress.setValue(n);
             }
             zipWriter.close();
+            zipFile.close();
             this.progress.setValue(100);
             this.painter.setCurrent(this.previous);
         }

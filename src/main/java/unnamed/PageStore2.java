@@ -87,8 +87,9 @@ public final class PageStore2
 					this.store.setRecord(1, version, 0, version.length);
 					byte[] empty = new byte[1];
 					empty[0] = 0;
-					// Recent colours are reset to a single zero byte after the move.
+					// Recent colours and flags are reset to a single zero byte after the move.
 					this.store.setRecord(3, empty, 0, empty.length);
+					this.store.setRecord(4, empty, 0, empty.length);
 				}
 			}
 

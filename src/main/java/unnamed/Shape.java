@@ -35,9 +35,7 @@ public class Shape implements Figure
 	public final void setStart(int x, int y)
 	{
 		this.start = new Point(x, y);
-		// start and end share one Point until setEnd replaces end, so translate on a zero-size
-		// shape moves that Point twice.
-		this.end = this.start;
+		this.end = new Point(x, y);
 	}
 
 	public final void setColor2(int color)
@@ -89,13 +87,13 @@ public class Shape implements Figure
 		graphics.setColor(color);
 		if (lineWidth > 1)
 		{
-			// A frame of lineWidth n is drawn as nested rectangles stepping from -n/2 inward; e.g.
-			// lineWidth 4 gives offsets -2, -1, 0, 1.
+			// A frame of lineWidth n is drawn as n nested rectangles stepping from -n/2 inward; e.g.
+			// lineWidth 4 gives offsets -2, -1, 0, 1 and lineWidth 3 gives -1, 0, 1.
 			int halfWidth = lineWidth / 2;
 			int i;
 			int end;
 
-			if (lineWidth * 2 != halfWidth)
+			if (halfWidth * 2 == lineWidth)
 			{
 				i = -halfWidth;
 				end = halfWidth;
@@ -103,7 +101,7 @@ public class Shape implements Figure
 			else
 			{
 				i = -halfWidth;
-				end = halfWidth - 1;
+				end = halfWidth + 1;
 			}
 
 			for (int offset = i; offset < end; offset++)
@@ -166,17 +164,10 @@ public class Shape implements Figure
 		// The fields are restored so the test leaves the shape unchanged.
 		this.color = savedColor;
 
-		// A coordinate of 0 is moved to 1 so the sampled block starts no further left or above
-		// than -1.
-		if (y == 0)
-		{
-			y = 1;
-		}
-
-		if (x == 0)
-		{
-			x = 1;
-		}
+		// The point is kept two pixels inside the offscreen image so the sampled block stays
+		// within it.
+		y = Math.max(2, Math.min(y, Offscreen.getHeight() - 3));
+		x = Math.max(2, Math.min(x, Offscreen.getWidth() - 3));
 
 		// sample a 5x5 area around the point
 		Offscreen.getImage().getRGB(pixels, 0, 5, x - 2, y - 2, 5, 5);
@@ -267,9 +258,8 @@ public class Shape implements Figure
 		copy.color = this.color;
 		copy.offsetY = this.offsetY;
 		copy.style = this.style;
-		// The points are shared, not duplicated; translating the copy also moves this shape.
-		copy.start = this.start;
-		copy.end = this.end;
+		copy.start = new Point(this.start.x, this.start.y);
+		copy.end = new Point(this.end.x, this.end.y);
 	}
 
 	public final int onKey(BrowserListener browser, int variant)

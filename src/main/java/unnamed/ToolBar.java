@@ -104,9 +104,9 @@ public final class ToolBar {
 
         if (open2) {
             int mod = 16777215 - foreground;
-            // foreground / 10000 is a rough, unmasked take on the red part. A dark colour gets its
-            // complement as the background, any other gets black.
-            if (foreground / 10000 + (foreground / 100 & 255) + (foreground & 255) < 112) {
+            // A dark colour, whose red, green and blue sum under 112, gets its complement as the
+            // background, any other gets black.
+            if ((foreground >> 16 & 255) + (foreground >> 8 & 255) + (foreground & 255) < 112) {
                 g.setColor(mod);
             } else {
                 g.setColor(Palette.black());
@@ -136,7 +136,7 @@ public final class ToolBar {
     }
 
     public final int selectPage(int x, int y) {
-        if (x <= width && y <= width + width * toolIcons.length) {
+        if (x <= width && y < width + width * toolIcons.length) {
             // Row 0 is the header itself; rows 1..n select tool n-1.
             int index = y / width;
             if (index > 0) {

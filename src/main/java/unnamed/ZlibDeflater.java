@@ -12,7 +12,7 @@ public final class ZlibDeflater {
     private boolean noWrap;
     private int level;
     /**
-     * The low bits are flags: 1 means a dictionary, 4 finish, 8 end. BUSY plus the flags gives
+     * The low bits are flags: 1 means a dictionary, 4 flush, 8 finish. BUSY plus the flags gives
      * FLUSHING (20) and FINISHING (28).
      */
     private static final int BUSY_STATE = 16;
@@ -54,7 +54,7 @@ public final class ZlibDeflater {
     }
 
     public final void finish2() {
-        state |= 4;
+        state |= 8 | 4;
     }
 
     public final void end2() {

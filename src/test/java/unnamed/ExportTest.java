@@ -98,7 +98,7 @@ public class ExportTest extends AppTest {
         }
     }
 
-    /** Stored and compressed output, of input larger than the 64 KiB pending buffer. */
+    /** Stored and compressed output, of input larger than the 64 KiB pending buffer, each way to finish. */
     @Test
     public void theDeflatersOutputInflatesToItsInput() throws Exception {
         byte[] input = new byte[200000];
@@ -108,10 +108,14 @@ public class ExportTest extends AppTest {
         for (int level = 0; level <= 9; level += 9) {
             ZlibDeflater deflater = new ZlibDeflater(level);
             deflater.setInput(input, 0, input.length);
-            deflater.end2();
+            if (level == 0) {
+                deflater.end2();
+            } else {
+                deflater.finish2();
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1000];
-            while (!deflater.finished()) {
+            for (int calls = 0; calls < 1000 && !deflater.finished(); calls++) {
                 out.write(buf, 0, deflater.deflate(buf, 0, buf.length));
             }
             Inflater inflater = new Inflater();

@@ -1,10 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -82,6 +87,61 @@ public class FiguresTest extends AppTest {
         canvas.pointerDragged(200, 100);
         canvas.pointerReleased(200, 100);
         assertEquals(51, ((Integer) get(canvas, "scrollX")).intValue());
+        // Dragged up, the view goes down until the page's last row shows above the screen's.
+        drag(100, 300, 100, 140);
+        assertEquals(191, ((Integer) get(canvas, "scrollY")).intValue());
+    }
+
+    /**
+     * Each figure touches the page's top or left edge, the frame and the ellipse released over
+     * the header; then, in the view scrolled to the far corner, a line along the page's bottom.
+     */
+    @Test
+    public void figuresAtThePageEdgesAreErasedAlsoInAScrolledView() throws Exception {
+        int[][] strokes = {{0, 33, 100, 33}, {0, 33, 100, 33}, {100, 150, 0, 10}, null, {100, 150, 0, 10}};
+        int[][] taps = {{0, 33}, {0, 33}, {1, 80}, null, {1, 91}};
+        for (int i = 0; i < TOOLS.length; i++) {
+            if (strokes[i] != null) {
+                tool(i);
+                drag(strokes[i][0], strokes[i][1], strokes[i][2], strokes[i][3]);
+                assertEquals(TOOLS[i].getName(), 1, figures().size());
+                action(2);
+                tap(taps[i][0], taps[i][1]);
+                assertEquals(TOOLS[i].getName(), 0, figures().size());
+            }
+        }
+        action(4);
+        drag(100, 300, 100, 109);
+        drag(230, 200, 30, 200);
+        drag(230, 200, 30, 200);
+        drag(230, 200, 140, 200);
+        tool(3);
+        drag(100, 200, 150, 250);
+        tool(1);
+        drag(100, 319, 239, 319);
+        action(2);
+        tap(239, 319);
+        assertEquals(1, figures().size());
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+        assertEquals(0xffffff, pixel(515, 380));
+    }
+
+    @Test
+    public void aCopyMovesWithoutItsOriginal() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            tool(i);
+            drag(40, 100, 140, 160);
+            Figure original = (Figure) figures().elementAt(i);
+            byte[] before = bytes(original);
+            original.copy().moveBy(10, 10);
+            assertArrayEquals(TOOLS[i].getName(), before, bytes(original));
+        }
+    }
+
+    private static byte[] bytes(Figure figure) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        figure.writeTo(new DataOutputStream(bytes));
+        return bytes.toByteArray();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.List;
@@ -74,6 +76,11 @@ public class NoteScreensTest extends AppTest {
         menu(1);
         menu(1);
         assertEquals(1, page());
+        Thread.sleep(5);
+        long drawn = System.currentTimeMillis();
+        tool(3);
+        drag(40, 100, 140, 160);
+        canvas.store.index.categories.addElement("Empty");
         menu(7);
         CategoryBrowser browser = (CategoryBrowser) get(canvas, "fileSharer");
         List categories = (List) waitFor(List.class);
@@ -92,6 +99,18 @@ public class NoteScreensTest extends AppTest {
         press(browser, "selectPageCmd", pages);
         waitFor(BrowserListener.class);
         assertEquals(2, page());
+        assertTrue(canvas.store.loadPage(1).modified.getTime() >= drawn);
+        // A category without pages lists none, and Select there stays on the list.
+        menu(7);
+        waitFor(categories);
+        categories.setSelectedIndex(2, true);
+        press(browser, "selectCategoryCmd", categories);
+        waitFor(pages);
+        assertEquals(0, pages.size());
+        press(browser, "selectPageCmd", pages);
+        assertSame(pages, current());
+        press(browser, "backCmd", pages);
+        waitFor(categories);
         menu(7);
         waitFor(categories);
         press(browser, "cancelCmd", categories);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -90,6 +92,17 @@ public class PagesTest extends AppTest {
         assertEquals(0, figures().size());
     }
 
+    /** The page menu's last row ends at y 320, which a taller screen can tap. */
+    @Test
+    public void aTapOnTheBottomEdgeOfThePageMenuChoosesNothing() throws Exception {
+        tap(10, 10);
+        tap(10, 320);
+        tap(10, 10);
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+        assertEquals(5, ((Integer) get(canvas, "mode")).intValue());
+        assertEquals(1, canvas.store.getPageCount());
+    }
+
     @Test
     public void theInformationEntryShowsAnAlert() throws Exception {
         menu(8);
@@ -159,6 +172,7 @@ public class PagesTest extends AppTest {
         restart();
         RecordStore moved = RecordStore.openRecordStore("PainterPages", false);
         assertEquals("0.0.0.4", new String(moved.getRecord(1)));
+        assertArrayEquals(new byte[] {0}, moved.getRecord(4));
         moved.closeRecordStore();
         assertEquals(1, canvas.store.getPageCount());
         assertEquals("kept", canvas.store.loadPage(1).title);
