@@ -87,8 +87,8 @@ public class Shape implements Figure
 		graphics.setColor(color);
 		if (lineWidth > 1)
 		{
-			// A frame of lineWidth n is drawn as n nested rectangles stepping from -n/2 inward; e.g.
-			// lineWidth 4 gives offsets -2, -1, 0, 1 and lineWidth 3 gives -1, 0, 1.
+			// A frame of lineWidth n is drawn as n nested rectangles stepping from -n/2 inward;
+			// e.g. lineWidth 4 gives offsets -2, -1, 0, 1 and lineWidth 3 gives -1, 0, 1.
 			int halfWidth = lineWidth / 2;
 			int i;
 			int end;

@@ -98,7 +98,10 @@ public class ExportTest extends AppTest {
         }
     }
 
-    /** Stored and compressed output, of input larger than the 64 KiB pending buffer, each way to finish. */
+    /**
+     * Stored and compressed output, of input larger than the 64 KiB pending buffer, finished with
+     * end2 and with finish2.
+     */
     @Test
     public void theDeflatersOutputInflatesToItsInput() throws Exception {
         byte[] input = new byte[200000];

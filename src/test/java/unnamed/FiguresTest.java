@@ -98,17 +98,16 @@ public class FiguresTest extends AppTest {
      */
     @Test
     public void figuresAtThePageEdgesAreErasedAlsoInAScrolledView() throws Exception {
-        int[][] strokes = {{0, 33, 100, 33}, {0, 33, 100, 33}, {100, 150, 0, 10}, null, {100, 150, 0, 10}};
-        int[][] taps = {{0, 33}, {0, 33}, {1, 80}, null, {1, 91}};
-        for (int i = 0; i < TOOLS.length; i++) {
-            if (strokes[i] != null) {
-                tool(i);
-                drag(strokes[i][0], strokes[i][1], strokes[i][2], strokes[i][3]);
-                assertEquals(TOOLS[i].getName(), 1, figures().size());
-                action(2);
-                tap(taps[i][0], taps[i][1]);
-                assertEquals(TOOLS[i].getName(), 0, figures().size());
-            }
+        int[] tools = {0, 1, 2, 4};
+        int[][] strokes = {{0, 33, 100, 33}, {0, 33, 100, 33}, {100, 150, 0, 10}, {100, 150, 0, 10}};
+        int[][] taps = {{0, 33}, {0, 33}, {1, 80}, {1, 91}};
+        for (int i = 0; i < tools.length; i++) {
+            tool(tools[i]);
+            drag(strokes[i][0], strokes[i][1], strokes[i][2], strokes[i][3]);
+            assertEquals(TOOLS[tools[i]].getName(), 1, figures().size());
+            action(2);
+            tap(taps[i][0], taps[i][1]);
+            assertEquals(TOOLS[tools[i]].getName(), 0, figures().size());
         }
         action(4);
         drag(100, 300, 100, 109);
