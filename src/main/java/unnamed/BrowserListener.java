@@ -81,10 +81,10 @@ public final class BrowserListener extends Canvas {
 		 store.addPage(notes, currentNote);
 		 pageIndex = 1;
 	  } else {
-		 listScreen.setRecentColors(store.loadPageOrder());
-		 pageIndex = store.getBrushSize();
-		 penColor = store.getBackgroundColor();
-		 penSize = store.getGridSize();
+		 listScreen.setRecentColors(store.loadRecentColors());
+		 pageIndex = store.getCurrentPage();
+		 penColor = store.getPenColor();
+		 penSize = store.getPenSize();
 		 notes = store.loadItems(pageIndex);
 		 currentNote = store.loadPage(pageIndex);
 	  }
@@ -772,12 +772,12 @@ public final class BrowserListener extends Canvas {
 		 f = (Figure) notes.elementAt(dragIndex);
 		 f.setColor2(color);
 	  }
-	  this.store.savePageOrder(listScreen.getRecentColors());
+	  this.store.saveRecentColors(listScreen.getRecentColors());
    }
 
    public final void setBackground(int color) {
 	  currentNote.flags = color;
-	  this.store.savePageOrder(listScreen.getRecentColors());
+	  this.store.saveRecentColors(listScreen.getRecentColors());
 	  redraw();
    }
 

@@ -237,16 +237,15 @@ public final class PageStore {
     /**
      * Returns an empty array if nothing is stored or reading fails.
      */
-    public final int[] loadPageOrder() {
-        int[] PageOrder;
-        PageOrder = new int[0];
+    public final int[] loadRecentColors() {
+        int[] colors = new int[0];
 
         try {
             byte[] val = store.readRecentColors();
-            // A record of ten bytes or fewer is treated as holding no order.
+            // A record of ten bytes or fewer is treated as holding no colours.
             if (val.length > 10) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(val));
-                PageOrder = IntArrayCodec.readIntArray(in);
+                colors = IntArrayCodec.readIntArray(in);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -258,15 +257,15 @@ public final class PageStore {
             e.printStackTrace();
         }
 
-        return PageOrder;
+        return colors;
     }
 
-    public final void savePageOrder(int[] PageOrder) {
+    public final void saveRecentColors(int[] colors) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            IntArrayCodec.writeIntArray(dos, PageOrder);
+            IntArrayCodec.writeIntArray(dos, colors);
             dos.close();
             baos.close();
 
@@ -287,11 +286,10 @@ public final class PageStore {
      * then use their defaults.
      */
     private int[] loadSettings() {
-        int[] values;
-        values = new int[0];
+        int[] values = new int[0];
 
         try {
-            byte[] val = store.readFlags();
+            byte[] val = store.readSettings();
             if (val.length >= 16) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(val));
                 values = IntArrayCodec.readIntArray(in);
@@ -310,10 +308,10 @@ public final class PageStore {
         return values;
     }
 
-    public final int getBrushSize() {
+    public final int getCurrentPage() {
         int[] values = loadSettings();
-        // Each getter needs all three values and otherwise returns its own default: brush 1, grid
-        // 2, background white.
+        // Each getter needs all three values and otherwise returns its own default: page 1, pen
+        // size 2, pen colour white.
         if (values.length >= 3) {
             return values[0];
         } else {
@@ -321,7 +319,7 @@ public final class PageStore {
         }
     }
 
-    public final int getGridSize() {
+    public final int getPenSize() {
         int[] values = loadSettings();
         if (values.length >= 3) {
             return values[1];
@@ -330,7 +328,7 @@ public final class PageStore {
         }
     }
 
-    public final int getBackgroundColor() {
+    public final int getPenColor() {
         int[] values = loadSettings();
         if (values.length >= 3) {
             return values[2];
@@ -340,14 +338,14 @@ public final class PageStore {
     }
 
     /**
-     * The order brush, grid, background must match the indexes the getters read.
+     * The order page, pen size, pen colour must match the indexes the getters read.
      */
-    public final void saveSettings(int brushSize, int gridSize, int backgroundColor) {
+    public final void saveSettings(int page, int penSize, int penColor) {
         try {
             int[] values = new int[3];
-            values[0] = brushSize;
-            values[1] = gridSize;
-            values[2] = backgroundColor;
+            values[0] = page;
+            values[1] = penSize;
+            values[2] = penColor;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
@@ -355,7 +353,7 @@ public final class PageStore {
             dos.close();
             baos.close();
 
-            store.writeFlags(baos.toByteArray());
+            store.writeSettings(baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InvalidRecordIDException e) {

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Record layout: 1 version string, 2 categories, 3 recent colours, 4 flags, up to 12 reserved,
+ * Record layout: 1 version string, 2 categories, 3 recent colours, 4 settings, up to 12 reserved,
  * then from 13 pairs of page and auxiliary records.
  */
 public final class PageStore2
@@ -87,7 +87,7 @@ public final class PageStore2
 					this.store.setRecord(1, version, 0, version.length);
 					byte[] empty = new byte[1];
 					empty[0] = 0;
-					// Recent colours and flags are reset to a single zero byte after the move.
+					// Recent colours and settings are reset to a single zero byte after the move.
 					this.store.setRecord(3, empty, 0, empty.length);
 					this.store.setRecord(4, empty, 0, empty.length);
 				}
@@ -223,12 +223,12 @@ public final class PageStore2
 		this.store.setRecord(3, data, 0, data.length);
 	}
 
-	public final byte[] readFlags() throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
+	public final byte[] readSettings() throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
 	{
 		return this.store.getNumRecords() > 0 ? this.store.getRecord(4) : new byte[0];
 	}
 
-	public final void writeFlags(byte[] data) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
+	public final void writeSettings(byte[] data) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
 	{
 		this.store.setRecord(4, data, 0, data.length);
 	}
