@@ -202,8 +202,8 @@ public final class BrowserListener extends Canvas {
 			   //Drawable note.
 			   currentFigure = this.toolbar.createFigure(selection);
 			   currentFigure.setStart(x + scrollX, adjustedY + scrollY);
-			   currentFigure.setColor2(this.penColor);
-			   currentFigure.setOffsetY(this.penSize);
+			   currentFigure.setColor(this.penColor);
+			   currentFigure.setPenSize(this.penSize);
 			   currentFigure.setStyle(0);
 			   dragIndex = -1;
 			   this.repaint();
@@ -466,7 +466,7 @@ public final class BrowserListener extends Canvas {
 			   if (dragIndex != -1) {
 				  Figure figure;
 				  figure = (Figure) notes.elementAt(dragIndex);
-				  figure.setOffsetY(index);
+				  figure.setPenSize(index);
 			   }
 			}
 			mode = 0;
@@ -652,8 +652,8 @@ public final class BrowserListener extends Canvas {
 	  if (selectionType == 0 && selection >= 0 && (toolbar.getToolType(selection) == 2 || inputActive)) {
 		 if (!inputActive) {
 			currentFigure = toolbar.createFigure(selection);
-			currentFigure.setColor2(this.penColor);
-			currentFigure.setOffsetY(this.penSize);
+			currentFigure.setColor(this.penColor);
+			currentFigure.setPenSize(this.penSize);
 		 }
 		 int behavior;
 		 // onKey returns 2 when the figure is finished and 1 while input continues.
@@ -770,7 +770,7 @@ public final class BrowserListener extends Canvas {
 	  if (dragIndex != -1) {
 		 Figure f;
 		 f = (Figure) notes.elementAt(dragIndex);
-		 f.setColor2(color);
+		 f.setColor(color);
 	  }
 	  this.store.saveRecentColors(listScreen.getRecentColors());
    }

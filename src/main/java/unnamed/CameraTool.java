@@ -177,10 +177,10 @@ public final class CameraTool implements Figure
     public final void setStart(final int x, final int y) {
     }
     
-    public final void setColor2(final int value) {
+    public final void setColor(final int value) {
     }
     
-    public final void setOffsetY(final int value) {
+    public final void setPenSize(final int value) {
     }
     
     public final void setStyle(final int value) {
@@ -209,7 +209,7 @@ public final class CameraTool implements Figure
         }
     }
     
-    public final int getSize() {
+    public final int getClassId() {
         return CameraTool.cellSize;
     }
     

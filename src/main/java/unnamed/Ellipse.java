@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Image;
 public class Ellipse extends Shape
 {
     /**
-     * Static, so the last constructed Ellipse sets the size for all of them.
+     * Static, so the last constructed Ellipse sets the id for all of them.
      */
-    private static int size;
+    private static int classId;
     
     public Ellipse() {
         super();
     }
     
-    public Ellipse(final int size, final int x, final int y) {
+    public Ellipse(final int id, final int width, final int height) {
         super();
-        Ellipse.size = size;
+        Ellipse.classId = id;
     }
     
     @Override
@@ -99,12 +99,12 @@ public class Ellipse extends Shape
         Offscreen.getGraphics().setColor(0);
         Offscreen.getGraphics().fillRect(0, 0, Offscreen.getWidth(), Offscreen.getHeight());
         final int color = this.color;
-        // The outline is drawn in white so that any non-black sample counts as a hit. offsetY and
+        // The outline is drawn in white so that any non-black sample counts as a hit. penSize and
         // color are restored afterwards, since both belong to the shape.
         this.color = 16777215;
-        ++this.offsetY;
+        ++this.penSize;
         this.draw(Offscreen.getGraphics(), false);
-        --this.offsetY;
+        --this.penSize;
         this.color = color;
         // Keeps the point two pixels inside the offscreen image so the 5x5 sample window stays
         // within it.
@@ -119,8 +119,8 @@ public class Ellipse extends Shape
         return false;
     }
     
-    public int getSize() {
-        return Ellipse.size;
+    public int getClassId() {
+        return Ellipse.classId;
     }
     
     @Override

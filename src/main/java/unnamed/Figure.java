@@ -23,10 +23,9 @@ public interface Figure {
 
     void setStart(int x, int y);
 
-    void setColor2(int color);
+    void setColor(int color);
 
-    /** Sets the pen size. */
-    void setOffsetY(int size);
+    void setPenSize(int size);
 
     void setStyle(int style);
 
@@ -44,7 +43,7 @@ public interface Figure {
     void draw(Graphics g, boolean selected);
 
     /** The id of the figure's class, which the toolbar creates it from. */
-    int getSize();
+    int getClassId();
 
     void paintIcon(Graphics g, int x, int y, int size, boolean selected);
 

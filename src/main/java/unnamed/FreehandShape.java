@@ -15,14 +15,14 @@ public final class FreehandShape implements Figure
 {
     private Vector points;
     /**
-     * Static, so every FreehandShape shares the last constructor argument t, which getSize
+     * Static, so every FreehandShape shares the last constructor argument id, which getClassId
      * returns.
      */
-    private static int thickness;
-    private int colour, size, offset;
+    private static int classId;
+    private int colour, size, style;
 
     private FreehandShape() {}
-    public FreehandShape(int t, int w, int h) { thickness = t; }
+    public FreehandShape(int id, int w, int h) { classId = id; }
     
     public final void setStart(int x, int y)
     {
@@ -30,9 +30,9 @@ public final class FreehandShape implements Figure
         points = new Vector();
         points.addElement(new Point(x, y));
     }
-    public final void setColor2(int c) { colour = c; }
-    public final void setOffsetY(int s) { size = s; }
-    public final void setStyle(int o) { offset = o; }
+    public final void setColor(int c) { colour = c; }
+    public final void setPenSize(int s) { size = s; }
+    public final void setStyle(int s) { style = s; }
     
     /**
      * Translates coordinates of the figure by the specified offset.
@@ -133,9 +133,9 @@ public final class FreehandShape implements Figure
             drawStroke(g, colour, size);
     }
     
-    public final int getSize()
+    public final int getClassId()
     {
-        return thickness;
+        return classId;
     }
     
     public final void paintIcon(Graphics g, int cx, int cy, int w,
@@ -166,13 +166,13 @@ public final class FreehandShape implements Figure
     }
     
     /**
-     * Order must match read: colour, size, offset, point count, and then each point.
+     * Order must match read: colour, size, style, point count, and then each point.
      */
     public final void writeTo(DataOutputStream out) throws IOException
     {
         out.writeInt(colour);
         out.writeInt(size);
-        out.writeInt(offset);
+        out.writeInt(style);
         out.writeInt(points.size());
         for(int i = 0; i < points.size(); ++i) {
             Point p = (Point) points.elementAt(i);
@@ -184,7 +184,7 @@ public final class FreehandShape implements Figure
     {
         colour = in.readInt();
         size = in.readInt();
-        offset = in.readInt();
+        style = in.readInt();
         // The point count comes from the stream and is used without a limit check.
         int aSize = in.readInt();
         points = new Vector();
@@ -197,7 +197,7 @@ public final class FreehandShape implements Figure
         FreehandShape f = new FreehandShape();
         f.colour = colour;
         f.size = size;
-        f.offset = offset;
+        f.style = style;
         f.points = new Vector();
         for(int i = 0; i < points.size(); ++i) {
             Point p = (Point) points.elementAt(i);
@@ -255,7 +255,7 @@ public final class FreehandShape implements Figure
         return 1;
     }
     
-    public final int onKey(BrowserListener b, int side)
+    public final int onKey(BrowserListener canvas, int keyCode)
     {
         return 0;
     }

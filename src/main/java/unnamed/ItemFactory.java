@@ -32,7 +32,7 @@ public final class ItemFactory {
         this.margin = cell;
         this.pageWidth = width;
         this.pageHeight = height;
-        // Each prototype is built with its index, which its getSize returns as the figure's id.
+        // Each prototype is built with its index, which its getClassId returns as the figure's id.
         prototypes = new Figure[] {
             new FreehandShape(0, cell, cell),
             new LineShape(1, cell, cell),

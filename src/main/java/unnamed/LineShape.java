@@ -14,19 +14,19 @@ public final class LineShape implements Figure
 {
     private Point start, end;
     /**
-     * Static, so the last constructor argument t is shared by every LineShape and returned by
-     * getSize.
+     * Static, so the last constructor argument id is shared by every LineShape and returned by
+     * getClassId.
      */
-    private static int thickness;
-    private int colour, size, offset;
+    private static int classId;
+    private int colour, size, style;
 
     private LineShape() {}
-    public LineShape(int t, int w, int h) { thickness = t; }
+    public LineShape(int id, int w, int h) { classId = id; }
     
     public final void setStart(int x, int y) { start = new Point(x, y); }
-    public final void setColor2(int c) { colour = c; }
-    public final void setOffsetY(int s) { size = s; }
-    public final void setStyle(int o) { offset = o; }
+    public final void setColor(int c) { colour = c; }
+    public final void setPenSize(int s) { size = s; }
+    public final void setStyle(int s) { style = s; }
     
     /**
      * Translates coordinates of the figure by the specified offset.
@@ -64,9 +64,9 @@ public final class LineShape implements Figure
         g.drawLine(start.x, start.y, to.x, to.y);
     }
     
-    public final int getSize()
+    public final int getClassId()
     {
-        return thickness;
+        return classId;
     }
     
     public final void paintIcon(Graphics g, int cx, int cy, int w,
@@ -96,13 +96,13 @@ public final class LineShape implements Figure
     }
     
     /**
-     * Field order must match read: colour, size, offset, start, end.
+     * Field order must match read: colour, size, style, start, end.
      */
     public final void writeTo(DataOutputStream out) throws IOException
     {
         out.writeInt(colour);
         out.writeInt(size);
-        out.writeInt(offset);
+        out.writeInt(style);
         start.write(out);
         // Writing a line that was never extended, where end is null, fails here.
         end.write(out);
@@ -112,7 +112,7 @@ public final class LineShape implements Figure
     {
         colour = in.readInt();
         size = in.readInt();
-        offset = in.readInt();
+        style = in.readInt();
         start = Point.read(in);
         end = Point.read(in);
     }
@@ -122,7 +122,7 @@ public final class LineShape implements Figure
         LineShape l = new LineShape();
         l.colour = colour;
         l.size = size;
-        l.offset = offset;
+        l.style = style;
         l.start = new Point(start.x, start.y);
         l.end = new Point(end.x, end.y);
         return l;
@@ -176,7 +176,7 @@ public final class LineShape implements Figure
         return 1;
     }
     
-    public final int onKey(BrowserListener b, int side)
+    public final int onKey(BrowserListener canvas, int keyCode)
     {
         return 0;
     }

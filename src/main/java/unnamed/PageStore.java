@@ -164,7 +164,7 @@ public final class PageStore {
             out.writeInt(items.size());
             for (int i = 0; i < items.size(); i++) {
                 Figure fig = (Figure) items.elementAt(i);
-                out.writeInt(fig.getSize());
+                out.writeInt(fig.getClassId());
                 fig.writeTo(out);
             }
             // Closing the data stream flushes it, so toByteArray sees every byte.

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
 public final class RectShape extends Shape
 {
     /**
-     * Static, so every RectShape shares the last constructor argument t, which getSize returns.
+     * Static, so every RectShape shares the last constructor argument id, which getClassId returns.
      */
-    private static int colour;
+    private static int classId;
     
-    public RectShape(int t, int w, int h) { colour = t; }
+    public RectShape(int id, int w, int h) { classId = id; }
     public RectShape() {}
     
     // Override
@@ -69,9 +69,9 @@ public final class RectShape extends Shape
     }
     
     // Override
-    public final int getSize()
+    public final int getClassId()
     {
-        return colour;
+        return classId;
     }
     
     // Override

@@ -12,24 +12,24 @@ public class Shape implements Figure
 	public int color;
 	public Point start;
 	public Point end;
-	public int offsetY;
+	public int penSize;
 	public int style;
 
 	/**
 	 * Shared by every Shape; each three-argument construction overwrites it for all instances.
 	 */
-	private static int defaultSize;
+	private static int classId;
 
 	public Shape()
 	{
 	}
 
 	/**
-	 * Only size is kept; color and offset are ignored.
+	 * Only the id is kept; the width and height are ignored.
 	 */
-	public Shape(int size, int color, int offset)
+	public Shape(int id, int width, int height)
 	{
-		defaultSize = size;
+		classId = id;
 	}
 
 	public final void setStart(int x, int y)
@@ -38,14 +38,14 @@ public class Shape implements Figure
 		this.end = new Point(x, y);
 	}
 
-	public final void setColor2(int color)
+	public final void setColor(int color)
 	{
 		this.color = color;
 	}
 
-	public final void setOffsetY(int offset)
+	public final void setPenSize(int size)
 	{
-		this.offsetY = offset;
+		this.penSize = size;
 	}
 
 	public final void setStyle(int style)
@@ -135,12 +135,12 @@ public class Shape implements Figure
 
 			// Selection draws a wider frame in the shape colour, then the normal-width frame over
 			// it in the contrast colour.
-			this.drawFrame(graphics, this.color, this.offsetY + 2 + 2, x, y, width, height);
-			this.drawFrame(graphics, invertColor, this.offsetY, x, y, width, height);
+			this.drawFrame(graphics, this.color, this.penSize + 2 + 2, x, y, width, height);
+			this.drawFrame(graphics, invertColor, this.penSize, x, y, width, height);
 		}
 		else
 		{
-			this.drawFrame(graphics, this.color, this.offsetY, x, y, width, height);
+			this.drawFrame(graphics, this.color, this.penSize, x, y, width, height);
 		}
 	}
 
@@ -158,9 +158,9 @@ public class Shape implements Figure
 		int savedColor = this.color;
 
 		this.color = 0xffffff;
-		this.offsetY++;
+		this.penSize++;
 		this.draw(Offscreen.getGraphics(), false);
-		this.offsetY--;
+		this.penSize--;
 		// The fields are restored so the test leaves the shape unchanged.
 		this.color = savedColor;
 
@@ -188,9 +188,9 @@ public class Shape implements Figure
 		return 1;
 	}
 
-	public int getSize()
+	public int getClassId()
 	{
-		return defaultSize;
+		return classId;
 	}
 
 	public void paintIcon(Graphics graphics, int x, int y, int size, boolean outside)
@@ -230,7 +230,7 @@ public class Shape implements Figure
 	public final void writeTo(DataOutputStream stream) throws IOException
 	{
 		stream.writeInt(this.color);
-		stream.writeInt(this.offsetY);
+		stream.writeInt(this.penSize);
 		stream.writeInt(this.style);
 		this.start.write(stream);
 		this.end.write(stream);
@@ -239,7 +239,7 @@ public class Shape implements Figure
 	public final void readFrom(DataInputStream stream) throws IOException
 	{
 		this.color = stream.readInt();
-		this.offsetY = stream.readInt();
+		this.penSize = stream.readInt();
 		this.style = stream.readInt();
 		this.start = Point.read(stream);
 		this.end = Point.read(stream);
@@ -256,13 +256,13 @@ public class Shape implements Figure
 	public final void copyInto(Shape copy)
 	{
 		copy.color = this.color;
-		copy.offsetY = this.offsetY;
+		copy.penSize = this.penSize;
 		copy.style = this.style;
 		copy.start = new Point(this.start.x, this.start.y);
 		copy.end = new Point(this.end.x, this.end.y);
 	}
 
-	public final int onKey(BrowserListener browser, int variant)
+	public final int onKey(BrowserListener canvas, int keyCode)
 	{
 		return 0;
 	}

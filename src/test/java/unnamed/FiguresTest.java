@@ -166,9 +166,9 @@ public class FiguresTest extends AppTest {
         assertEquals(6, ((Integer) get(canvas, "mode")).intValue());
         tap(180, 15 + 5 * 17 + 5);
         assertEquals(5, ((Integer) get(canvas, "penSize")).intValue());
-        assertEquals(5, ((Shape) figures().elementAt(0)).offsetY);
+        assertEquals(5, ((Shape) figures().elementAt(0)).penSize);
         tool(2);
         drag(150, 200, 200, 250);
-        assertEquals(5, ((Shape) figures().elementAt(1)).offsetY);
+        assertEquals(5, ((Shape) figures().elementAt(1)).penSize);
     }
 }
