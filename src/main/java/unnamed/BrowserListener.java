@@ -23,17 +23,17 @@ import quicknotes.Painter;
  */
 public final class BrowserListener extends Canvas {
    private ItemFactory toolbar;
-   private ToolBar pageList;
+   private ToolBar header;
    public Painter painter;
-   private NoteEditor navigator;
-   private ColorPicker listScreen;
-   public MmsSender imageExporter;
+   private NoteEditor noteEditor;
+   private ColorPicker colorPicker;
+   public MmsSender mmsSender;
    public PageStore store;
    private int pageIndex;
    //Notes related 
    private Vector notes;
    private Note currentNote;
-   private CategoryBrowser fileSharer;
+   private CategoryBrowser categoryBrowser;
    private Image buffer;
    private int width;
    private int height;
@@ -62,18 +62,18 @@ public final class BrowserListener extends Canvas {
     */
    public BrowserListener(Painter painter) throws IOException {
 	  this.painter = painter;
-	  this.imageExporter = new MmsSender(painter, this);
-	  this.listScreen = new ColorPicker(this);
+	  this.mmsSender = new MmsSender(painter, this);
+	  this.colorPicker = new ColorPicker(this);
 	  setFullScreenMode(true);
 	  this.width = this.getWidth();
 	  this.height = this.getHeight();
 	  this.viewHeight = this.height - 32;
-	  this.navigator = new NoteEditor(listScreen);
+	  this.noteEditor = new NoteEditor(colorPicker);
 	  toolbar = new ItemFactory(32, this.width, this.height);
-	  pageList = new ToolBar(32, this.width);
+	  header = new ToolBar(32, this.width);
 	  store = new PageStore();
 	  store.open(toolbar);
-	  this.fileSharer = new CategoryBrowser(painter, this, store.index);
+	  this.categoryBrowser = new CategoryBrowser(painter, this, store.index);
 	  //Start with an empty page when the store has none
 	  if (store.getPageCount() == 0) {
 		 notes = new Vector();
@@ -81,7 +81,7 @@ public final class BrowserListener extends Canvas {
 		 store.addPage(notes, currentNote);
 		 pageIndex = 1;
 	  } else {
-		 listScreen.setRecentColors(store.loadRecentColors());
+		 colorPicker.setRecentColors(store.loadRecentColors());
 		 pageIndex = store.getCurrentPage();
 		 penColor = store.getPenColor();
 		 penSize = store.getPenSize();
@@ -99,10 +99,10 @@ public final class BrowserListener extends Canvas {
 	  if (dirty) {
 		 dirty = false;
 		 //Clear Background.
-		 graphics.setColor(currentNote.flags);
+		 graphics.setColor(currentNote.backgroundColor);
 		 graphics.fillRect(0, 0, width, height);
 		 //Page header
-		 pageList.paint(graphics, penSize, penColor, pageIndex, store.getPageCount(), mode == 5, mode == 6);
+		 header.paint(graphics, penSize, penColor, pageIndex, store.getPageCount(), mode == 5, mode == 6);
 		 graphics.setColor(16777215);
 		 //The actual Buffer
 		 graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
@@ -182,7 +182,7 @@ public final class BrowserListener extends Canvas {
 		 }
 		 case 5:
 		 case 6: {
-			pageList.paint(graphics, penSize, penColor, pageIndex, store.getPageCount(), mode == 5, mode == 6);
+			header.paint(graphics, penSize, penColor, pageIndex, store.getPageCount(), mode == 5, mode == 6);
 			break;
 		 }
 		 case 7:
@@ -252,7 +252,7 @@ public final class BrowserListener extends Canvas {
 		 // This buffer is sized to the page, as in redraw.
 		 this.buffer = Image.createImage(this.currentNote.width, this.currentNote.height);
 		 Graphics dbg = buffer.getGraphics();
-		 dbg.setColor(currentNote.flags);
+		 dbg.setColor(currentNote.backgroundColor);
 		 dbg.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 		 for (int index = 0; index < this.notes.size(); index++) {
 			if (index != dragIndex) {
@@ -402,15 +402,15 @@ public final class BrowserListener extends Canvas {
 			   mode = 3;
 			} else if ((index = this.toolbar.hitActionsButton(x, y)) >= 0) {
 			   mode = 4;
-			} else if ((index = this.pageList.hitTestHeader(x, y)) >= 0) {
+			} else if ((index = this.header.hitPageMenuButton(x, y)) >= 0) {
 			   mode = 5;
-			} else if (pageList.isInCloseArea(x, y)) {
+			} else if (header.isInPenSizeBox(x, y)) {
 			   mode = 6;
 			} else {
-			   switch (this.pageList.hitTestButton(x, y)) {
+			   switch (this.header.buttonAt(x, y)) {
 				  case 0:
-				  listScreen.setBackgroundMode(false);
-				  Display.getDisplay(painter).setCurrent(this.listScreen);
+				  colorPicker.setBackgroundMode(false);
+				  Display.getDisplay(painter).setCurrent(this.colorPicker);
 				  mode = 0;
 				  break;
 				  case 1:
@@ -443,10 +443,10 @@ public final class BrowserListener extends Canvas {
 			if ((index = this.toolbar.actionAt(x, y)) >= 0) {
 			   selection = -index;
 			   selectionType = 1;
-			   // The page is saved first so the navigator works on the current content.
+			   // The page is saved first so the note editor works on the current content.
 			   if (selection == -3) {
 				  store.savePage(pageIndex, notes, currentNote);
-				  navigator.show(painter, currentNote, this, store.index.categories);
+				  noteEditor.show(painter, currentNote, this, store.index.categories);
 			   }
 			}
 			mode = 0;
@@ -455,13 +455,13 @@ public final class BrowserListener extends Canvas {
 			break;
 		 }
 		 case 5: {
-			index = this.pageList.selectPage(x, y);
+			index = this.header.pageCommandAt(x, y);
 			// handleMenu sets the mode and repaints on its own paths.
 			handleMenu(index);
 			return;
 		 }
 		 case 6: {
-			if ((index = this.pageList.hitTestItem(x, y, penSize)) >= 0) {
+			if ((index = this.header.penSizeAt(x, y, penSize)) >= 0) {
 			   penSize = index;
 			   if (dragIndex != -1) {
 				  Figure figure;
@@ -520,12 +520,12 @@ public final class BrowserListener extends Canvas {
 			this.notes = new Vector();
 			this.currentNote = new Note();
 			//Changes are in the same collour, so force a diferent one
-			if (this.penColor == currentNote.flags) {
-			   this.penColor = 16777215 - currentNote.flags;
+			if (this.penColor == currentNote.backgroundColor) {
+			   this.penColor = 16777215 - currentNote.backgroundColor;
 			}
 			this.buffer = Image.createImage(this.currentNote.width, this.currentNote.height);
 			Graphics dbg = buffer.getGraphics();
-			dbg.setColor(currentNote.flags);
+			dbg.setColor(currentNote.backgroundColor);
 			dbg.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 			// The new page is inserted after the current one and becomes current.
 			store.updatePage(++pageIndex, notes, currentNote);
@@ -609,7 +609,7 @@ public final class BrowserListener extends Canvas {
 			return;
 			case 5:
 			this.store.savePage(pageIndex, notes, currentNote);
-			imageExporter.show(buffer);
+			mmsSender.show(buffer);
 			// Commands 5 and 7 fall to the common mode reset below without a repaint.
 			break;
 			case 6:
@@ -628,7 +628,7 @@ public final class BrowserListener extends Canvas {
 			return;
 			case 7:
 			this.store.savePage(pageIndex, this.notes, this.currentNote);
-			fileSharer.show();
+			categoryBrowser.show();
 			break;
 			case 8:
 			store.savePage(pageIndex, notes, currentNote);
@@ -726,7 +726,7 @@ public final class BrowserListener extends Canvas {
 	  // top.
 	  this.buffer = Image.createImage(this.currentNote.width, this.currentNote.height);
 	  Graphics g = this.buffer.getGraphics();
-	  g.setColor(this.currentNote.flags);
+	  g.setColor(this.currentNote.backgroundColor);
 	  g.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
 	  Figure f;
 	  for (int index = 0; index < this.notes.size(); index++) {
@@ -772,12 +772,12 @@ public final class BrowserListener extends Canvas {
 		 f = (Figure) notes.elementAt(dragIndex);
 		 f.setColor(color);
 	  }
-	  this.store.saveRecentColors(listScreen.getRecentColors());
+	  this.store.saveRecentColors(colorPicker.getRecentColors());
    }
 
    public final void setBackground(int color) {
-	  currentNote.flags = color;
-	  this.store.saveRecentColors(listScreen.getRecentColors());
+	  currentNote.backgroundColor = color;
+	  this.store.saveRecentColors(colorPicker.getRecentColors());
 	  redraw();
    }
 

@@ -18,7 +18,7 @@ public final class Note
     public Date lastUsed;
     private String tag;
     public String body;
-    public int flags;
+    public int backgroundColor;
     public int width;
     public int height;
     
@@ -31,7 +31,7 @@ public final class Note
         this.lastUsed = new Date(System.currentTimeMillis());
         this.tag = "";
         this.body = "";
-        this.flags = 0;
+        this.backgroundColor = 0;
         // The default page size, also used when an older record has no size stored.
         this.width = 640;
         this.height = 480;
@@ -48,7 +48,7 @@ public final class Note
         readExtras: {
             try {
                 this.body = StreamUtil.readString(stream);
-                this.flags = stream.readInt();
+                this.backgroundColor = stream.readInt();
                 try {
                     this.width = stream.readInt();
                     this.height = stream.readInt();
@@ -57,14 +57,14 @@ public final class Note
                 catch (IOException ex) {
                     this.width = 640;
                     this.height = 480;
-                    // Returning here skips the body and flags reset, so the values already read
+                    // Returning here skips the body and colour reset, so the values already read
                     // are kept.
                     return;
                 }
             }
             catch (IOException ex2) {}
             this.body = "";
-            this.flags = 0;
+            this.backgroundColor = 0;
         }
     }
     
@@ -79,7 +79,7 @@ public final class Note
         dataOutputStream.writeLong(this.lastUsed.getTime());
         StreamUtil.writeString(dataOutputStream, this.tag);
         StreamUtil.writeString(dataOutputStream, this.body);
-        dataOutputStream.writeInt(this.flags);
+        dataOutputStream.writeInt(this.backgroundColor);
         dataOutputStream.writeInt(this.width);
         dataOutputStream.writeInt(this.height);
     }

@@ -58,7 +58,7 @@ public final class PngEncoder {
         }
         ZlibDeflater deflater = new ZlibDeflater(level);
         deflater.setInput(raw, 0, raw.length);
-        deflater.end2();
+        deflater.finish();
         ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         while (!deflater.finished()) {

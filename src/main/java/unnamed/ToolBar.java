@@ -127,7 +127,7 @@ public final class ToolBar {
         }
     }
 
-    public final int hitTestHeader(int x, int y) {
+    public final int hitPageMenuButton(int x, int y) {
         if (x <= width && y <= width) {
             return selected;
         } else {
@@ -135,7 +135,7 @@ public final class ToolBar {
         }
     }
 
-    public final int selectPage(int x, int y) {
+    public final int pageCommandAt(int x, int y) {
         if (x <= width && y < width + width * toolIcons.length) {
             // Row 0 is the header itself; rows 1..n select tool n-1.
             int index = y / width;
@@ -148,7 +148,7 @@ public final class ToolBar {
         }
     }
 
-    public final boolean isInCloseArea(int x, int y) {
+    public final boolean isInPenSizeBox(int x, int y) {
         if (x >= height - width - (32 + 16) && x < height - width && y <= width && y >= 15) {
             return true;
         } else {
@@ -156,7 +156,7 @@ public final class ToolBar {
         }
     }
 
-    public final int hitTestItem(int x, int y, int iy) {
+    public final int penSizeAt(int x, int y, int iy) {
         if (x >= height - width - (32 + 16) && x < height - width && y <= 184 && y >= 15) {
             int i = 0;
             // Rows are 17 pixels tall from y 15. Row 0 returns iy, the current value, unchanged.
@@ -171,7 +171,7 @@ public final class ToolBar {
         }
     }
 
-    public final int hitTestButton(int x, int y) {
+    public final int buttonAt(int x, int y) {
         // w is measured from height - 4.5*width. Anything from 0 to 2*width returns 0, 1 or 2;
         // anything past 3.5*width returns 2.
         int w = x - (height - width * 9 / 2);

@@ -56,7 +56,7 @@ public final class ZipEntry {
 	  flags |= TIME_FLAG;
    }
 
-   public final long getTime2() {
+   public final long getTime() {
 	  if ((flags & TIME_FLAG) == 0) {
 		 return -1L;
 	  } else {

@@ -53,7 +53,7 @@ public final class ZipWriter extends DelegatingOutputStream {
         if (entry == null) {
             return;
         }
-        deflater.end2();
+        deflater.finish();
         while (!deflater.finished()) {
             drain();
         }

@@ -53,11 +53,11 @@ public final class ZlibDeflater {
         core.reset();
     }
 
-    public final void finish2() {
+    public final void finish() {
         state |= 8 | 4;
     }
 
-    public final void end2() {
+    public final void end() {
         state |= 8 | 4;
     }
 

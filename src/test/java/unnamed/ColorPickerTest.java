@@ -76,6 +76,6 @@ public class ColorPickerTest extends AppTest {
         waitFor(BrowserListener.class);
         assertEquals(0xff0000, pixel(5, 5));
         assertEquals(0xffffff, penColor());
-        assertEquals(0xff0000, ((Note) get(canvas, "currentNote")).flags);
+        assertEquals(0xff0000, ((Note) get(canvas, "currentNote")).backgroundColor);
     }
 }

@@ -100,7 +100,7 @@ public class ExportTest extends AppTest {
 
     /**
      * Stored and compressed output, of input larger than the 64 KiB pending buffer, finished with
-     * end2 and with finish2.
+     * end and with finish.
      */
     @Test
     public void theDeflatersOutputInflatesToItsInput() throws Exception {
@@ -112,9 +112,9 @@ public class ExportTest extends AppTest {
             ZlibDeflater deflater = new ZlibDeflater(level);
             deflater.setInput(input, 0, input.length);
             if (level == 0) {
-                deflater.end2();
+                deflater.end();
             } else {
-                deflater.finish2();
+                deflater.finish();
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1000];

@@ -19,7 +19,7 @@ public class MmsTest extends AppTest {
     private Form openForm(String address) throws Exception {
         menu(5);
         Form form = (Form) waitFor(Form.class);
-        ((TextField) get(canvas.imageExporter, "addressField")).setString(address);
+        ((TextField) get(canvas.mmsSender, "addressField")).setString(address);
         return form;
     }
 
@@ -27,7 +27,7 @@ public class MmsTest extends AppTest {
     public void sendDeliversThePageImageToTheAddress() throws Exception {
         tool(3);
         drag(40, 100, 140, 160);
-        press(canvas.imageExporter, "sendCommand", openForm("mms://+5550000"));
+        press(canvas.mmsSender, "sendCommand", openForm("mms://+5550000"));
         File outbox = new File(System.getProperty("mms.outbox"));
         for (int i = 0; i < 200 && !outbox.exists(); i++) {
             Thread.sleep(25);
@@ -48,14 +48,14 @@ public class MmsTest extends AppTest {
 
     @Test
     public void anEmptyAddressShowsTheErrorAlert() throws Exception {
-        press(canvas.imageExporter, "sendCommand", openForm("mms://"));
+        press(canvas.mmsSender, "sendCommand", openForm("mms://"));
         Alert error = (Alert) waitFor(Alert.class);
         assertTrue(error.getString(), error.getString().startsWith("Invalid destination address"));
     }
 
     @Test
     public void cancelReturnsToTheCanvas() throws Exception {
-        press(canvas.imageExporter, "cancelCommand", openForm("mms://+5550000"));
+        press(canvas.mmsSender, "cancelCommand", openForm("mms://+5550000"));
         waitFor(canvas);
     }
 }

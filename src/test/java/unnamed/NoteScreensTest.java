@@ -82,7 +82,7 @@ public class NoteScreensTest extends AppTest {
         drag(40, 100, 140, 160);
         canvas.store.index.categories.addElement("Empty");
         menu(7);
-        CategoryBrowser browser = (CategoryBrowser) get(canvas, "fileSharer");
+        CategoryBrowser browser = (CategoryBrowser) get(canvas, "categoryBrowser");
         List categories = (List) waitFor(List.class);
         categories.setSelectedIndex(0, true);
         press(browser, "selectCategoryCmd", categories);
