@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import quicknotes.Painter;
 
@@ -105,14 +104,14 @@ public final class BrowserListener extends Canvas {
 		 header.paint(graphics, penSize, penColor, pageIndex, store.getPageCount(), mode == 5, mode == 6);
 		 graphics.setColor(16777215);
 		 //The actual Buffer
-		 graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
+		 graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, Graphics.TOP | Graphics.LEFT);
 		 toolbar.paint(graphics, selectionType, mode == 3, mode == 4);
 	  }
 	  switch (mode) {
 		 case 0:
 
 		 if (dragIndex != -1) {
-			graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
+			graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, Graphics.TOP | Graphics.LEFT);
 			//paint normal clip
 			graphics.setClip(0, 32, width, viewHeight);
 			// Switches to page coordinates so figures draw at their stored positions. The
@@ -128,7 +127,7 @@ public final class BrowserListener extends Canvas {
 		 } else {
 			if (selectionType == 1) {
 			   if (selection == -4) {
-				  graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
+				  graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, Graphics.TOP | Graphics.LEFT);
 				  break;
 			   }
 			}
@@ -154,7 +153,7 @@ public final class BrowserListener extends Canvas {
 			graphics.setClip(0, 0, width, height);
 		 } else {
 			if (dragIndex != -1) {
-			   graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
+			   graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, Graphics.TOP | Graphics.LEFT);
 			   //paint normal clip
 			   graphics.setClip(0, 32, width, height - 32);
 			   graphics.translate(-scrollX, 32 - scrollY);
@@ -167,7 +166,7 @@ public final class BrowserListener extends Canvas {
 			   graphics.setClip(0, 0, width, height);
 			} else if (selectionType == 1) {
 			   if (selection == -4) {
-				  graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, 20);
+				  graphics.drawRegion(buffer, scrollX, scrollY, width, viewHeight, 0, 0, 32, Graphics.TOP | Graphics.LEFT);
 				  break;
 			   }
 			}
@@ -680,21 +679,20 @@ public final class BrowserListener extends Canvas {
 		 this.repaint();
 		 return;
 	  }
-	  int gameActon;
-	  // These are the Canvas game actions UP 1, LEFT 2, RIGHT 5 and DOWN 6, and each scrolls by
-	  // one pixel. The cases fall through on purpose, and each action stops at the first check
-	  // that matches it.
-	  switch (gameActon = this.getGameAction(keyCode)) {
-		 case 1:
+	  int gameAction;
+	  // The game actions UP, LEFT, RIGHT and DOWN each scroll by one pixel. The cases fall through
+	  // on purpose, and each action stops at the first check that matches it.
+	  switch (gameAction = this.getGameAction(keyCode)) {
+		 case UP:
 		 if (scrollY > 0) {
 			--scrollY;
 		 }
-		 case 2:
-		 case 5:
-		 if (gameActon == 1) {
+		 case LEFT:
+		 case RIGHT:
+		 if (gameAction == UP) {
 			break;
 		 }
-		 if (gameActon == 2) {
+		 if (gameAction == LEFT) {
 			if (scrollX > 0) {
 			   --scrollX;
 			}
@@ -703,8 +701,8 @@ public final class BrowserListener extends Canvas {
 		 if (this.buffer.getWidth() - scrollX > this.width) {
 			++scrollX;
 		 }
-		 case 6:
-		 if (gameActon != 6) {
+		 case DOWN:
+		 if (gameAction != DOWN) {
 			break;
 		 } else if (buffer.getHeight() - scrollY > viewHeight) {
 			++scrollY;
@@ -807,7 +805,7 @@ public final class BrowserListener extends Canvas {
    }
 
    private void exitApp() {
-	  ((MIDlet) painter).notifyDestroyed();
+	  painter.notifyDestroyed();
    }
 
    public final void saveNow() {

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -80,7 +79,7 @@ public final class CameraTool implements Figure
         try {
             if (CameraTool.player == null) {
                 (CameraTool.player = Manager.createPlayer("capture://video")).realize();
-                CameraTool.videoControl = (VideoControl)((Controllable)CameraTool.player).getControl("VideoControl");
+                CameraTool.videoControl = (VideoControl)CameraTool.player.getControl("VideoControl");
                 // Mode 1 is USE_DIRECT_VIDEO, which draws the preview straight onto the canvas
                 // passed in.
                 CameraTool.videoControl.initDisplayMode(1, this.canvas);
@@ -115,20 +114,20 @@ public final class CameraTool implements Figure
         int n = 0;
         try {
             // getGameAction throws for keys it cannot map. Those keys are left as 0 and ignored.
-            n = ((Canvas)sourcesCanvas).getGameAction(keyCode);
+            n = sourcesCanvas.getGameAction(keyCode);
         }
         catch (Throwable t) {}
         if (this.ready) {
-            // Game action 8 is FIRE. While ready, it starts the preview, and once that works the
-            // tool is in snapshot mode.
-            if (n == 8) {
+            // While ready, FIRE starts the preview, and once that works the tool is in snapshot
+            // mode.
+            if (n == Canvas.FIRE) {
                 this.startCapture();
                 return 1;
             }
             return 0;
         }
         else {
-            if (n == 8) {
+            if (n == Canvas.FIRE) {
                 // getSnapshot can block, so it runs off the event thread. ready is never set back
                 // to true here, so every later FIRE takes another snapshot.
                 final Runnable runnable = new Runnable() {
@@ -204,8 +203,7 @@ public final class CameraTool implements Figure
     
     public final void draw(final Graphics graphics, final boolean selected) {
         if (this.snapshot != null) {
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawImage(this.snapshot, this.position.x, this.position.y, 20);
+            graphics.drawImage(this.snapshot, this.position.x, this.position.y, Graphics.TOP | Graphics.LEFT);
         }
     }
     
@@ -215,7 +213,7 @@ public final class CameraTool implements Figure
     
     public final void paintIcon(final Graphics graphics, final int x, final int y, final int size, final boolean selected) {
         // Only a size by size region from the top-left of the 32x32 icon is drawn.
-        graphics.drawRegion(selected ? CameraTool.selectedIcon : CameraTool.normalIcon, 0, 0, size, size, 0, x, y, 20);
+        graphics.drawRegion(selected ? CameraTool.selectedIcon : CameraTool.normalIcon, 0, 0, size, size, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
     
     public final boolean isHit(final int x, final int y) {

@@ -24,9 +24,9 @@ public final class CategoryList extends List implements CommandListener
 	private DrawingEditor navigator;
 	private CategoryForm editForm;
 	private Vector categories;
-	private Command returnCommand = new Command("Return", 7, 1);
-	private Command editCommand = new Command("Edit", 4, 1);
-	private Command newCommand = new Command("New", 4, 2);
+	private Command returnCommand = new Command("Return", Command.EXIT, 1);
+	private Command editCommand = new Command("Edit", Command.OK, 1);
+	private Command newCommand = new Command("New", Command.OK, 2);
 	/**
 	 * 1 means the form adds a new name, 2 means it renames the entry at selectedIndex.
 	 */
@@ -35,7 +35,7 @@ public final class CategoryList extends List implements CommandListener
 
 	public CategoryList(Painter painter, DrawingEditor navigator, PageStore store)
 	{
-		super("Manage Categories", 1);
+		super("Manage Categories", List.EXCLUSIVE);
 		this.painter = painter;
 		this.navigator = navigator;
 		this.store = store;

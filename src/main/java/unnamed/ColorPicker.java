@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.Spacer;
 
 /**
@@ -32,7 +33,7 @@ public final class ColorPicker extends Form implements CommandListener
 		this.append(this.palette);
 		this.append(new Spacer(15, 15));
 		this.recentColors = new ColorGrid(this);
-		this.recentColors.setLayout(this.recentColors.getLayout() | 3 | 0x200);
+		this.recentColors.setLayout(this.recentColors.getLayout() | Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER);
 		this.append(this.recentColors);
 		this.redSlider = new ColorSlider(255, 0xff0000, 0, this);
 		this.greenSlider = new ColorSlider(255, 0xff00, 0, this);
@@ -42,9 +43,9 @@ public final class ColorPicker extends Form implements CommandListener
 		this.append(this.blueSlider);
 		this.preview = new ColorPreview();
 		this.append(this.preview);
-		this.cancelCommand = new Command("Cancel", 3, 2);
+		this.cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 		this.addCommand(this.cancelCommand);
-		this.okCommand = new Command("Ok", 4, 2);
+		this.okCommand = new Command("Ok", Command.OK, 2);
 		this.addCommand(this.okCommand);
 		this.setCommandListener(this);
 	}

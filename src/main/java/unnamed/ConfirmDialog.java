@@ -14,11 +14,11 @@ public final class ConfirmDialog
 
 	public final void drawDialog(
 		Graphics graphics,
-		String str1,
-		String str2,
+		String line1,
+		String line2,
 		int screenWidth)
 	{
-		int stringWidth = graphics.getFont().stringWidth(str1);
+		int stringWidth = graphics.getFont().stringWidth(line1);
 		int lineHeight = graphics.getFont().getHeight();
 		int boxHeight = (lineHeight + 2) * 4;
 		this.screenWidth = screenWidth;
@@ -39,8 +39,8 @@ public final class ConfirmDialog
 		graphics.fillRoundRect(boxX - 13, 97, stringWidth + 26, boxHeight + 6, 10, 10);
 
 		graphics.setColor(1107429);
-		graphics.drawString(str1, screenWidth / 2, 104, 17);
-		graphics.drawString(str2, screenWidth / 2, 105 + lineHeight, 17);
+		graphics.drawString(line1, screenWidth / 2, 104, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(line2, screenWidth / 2, 105 + lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 		graphics.drawRoundRect(boxX - 10, 100, stringWidth + 20, boxHeight, 10, 10);
 		graphics.setColor(20357);
@@ -62,7 +62,7 @@ public final class ConfirmDialog
 		graphics.fillRoundRect(screenWidth / 2 - 75 - 1, this.buttonY, 58, this.buttonHeight, 5, 5);
 		graphics.setColor(1107429);
 		graphics.drawRoundRect(screenWidth / 2 - 75 - 1, this.buttonY, 58, this.buttonHeight, 5, 5);
-		graphics.drawString("yes", screenWidth / 2 - 45, textY, 17);
+		graphics.drawString("yes", screenWidth / 2 - 45, textY, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(20357);
 		graphics.drawRoundRect(screenWidth / 2 - 76 - 1, this.buttonY - 1, 60, this.buttonHeight + 2, 6, 6);
 		graphics.drawRoundRect(screenWidth / 2 - 74 - 1, this.buttonY + 1, 56, this.buttonHeight - 2, 4, 4);
@@ -74,7 +74,7 @@ public final class ConfirmDialog
 		graphics.fillRoundRect(screenWidth / 2 + 14, this.buttonY, 58, this.buttonHeight, 5, 5);
 		graphics.setColor(1107429);
 		graphics.drawRoundRect(screenWidth / 2 + 14, this.buttonY, 58, this.buttonHeight, 5, 5);
-		graphics.drawString("no", screenWidth / 2 + 45, textY, 17);
+		graphics.drawString("no", screenWidth / 2 + 45, textY, Graphics.TOP | Graphics.HCENTER);
 		graphics.setColor(20357);
 		graphics.drawRoundRect(screenWidth / 2 + 13, this.buttonY - 1, 60, this.buttonHeight + 2, 6, 6);
 		graphics.drawRoundRect(screenWidth / 2 + 15, this.buttonY + 1, 56, this.buttonHeight - 2, 4, 4);

@@ -21,7 +21,7 @@ public class Ellipse extends Shape
     
     @Override
     public void drawPreview(final Graphics graphics, final Image image) {
-        graphics.drawImage(image, 0, 0, 20);
+        graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(this.color);
         // The bounding box is normalised, so a drag in any direction gives a positive width and
         // height.

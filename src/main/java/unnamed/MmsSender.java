@@ -18,11 +18,8 @@ public final class MmsSender implements CommandListener
 {
     private MIDlet midlet;
     private Displayable returnScreen;
-    /**
-     * The raw command types 7 and 8 are Command.EXIT and Command.ITEM.
-     */
-    private static Command cancelCommand = new Command("Cancel", 7, 2);
-    private static Command sendCommand = new Command("Send", 8, 1);
+    private static Command cancelCommand = new Command("Cancel", Command.EXIT, 2);
+    private static Command sendCommand = new Command("Send", Command.ITEM, 1);
     private Display display;
     private String appId;
     private TextField subjectField, addressField;

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import quicknotes.Painter;
 
@@ -25,8 +26,7 @@ public final class NoteEditor extends TextBox implements CommandListener
     
     public NoteEditor(ColorPicker mainScreen)
     {
-        // Title "Notes", empty initial text, at most 255 characters, constraint 0 (any input).
-        super("Notes", "", 255, 0);
+        super("Notes", "", 255, TextField.ANY);
         this.mainScreen = mainScreen;
         drawingEditor = new DrawingEditor();
         okCommand = new Command("Ok", Command.OK, 1);

@@ -71,7 +71,7 @@ public class Shape implements Figure
 
 	public void drawPreview(Graphics graphics, Image image)
 	{
-		graphics.drawImage(image, 0, 0, 20);
+		graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(this.color);
 		// Normalises the two corners so width and height are never negative whatever direction the
 		// drag went.
