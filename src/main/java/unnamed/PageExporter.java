@@ -33,7 +33,7 @@ public final class PageExporter implements CommandListener, Runnable
     private Painter painter;
     private PageStore document;
     private Vector categories;
-    private List pageList;
+    private List rootList;
     private Command saveCurrentCommand;
     private Command saveAllCommand;
     private Command cancelCommand;
@@ -47,11 +47,9 @@ public final class PageExporter implements CommandListener, Runnable
     
     public PageExporter(final Painter painter, final PageStore document) {
         super();
-        // The command types are SCREEN (1), OK (4), BACK (2)… here 4 is OK, 3 is CANCEL-less BACK?
-        // No: 4 is OK for "Save current", 3 is CANCEL for "Save All", and 7 is STOP for "Cancel".
-        this.saveCurrentCommand = new Command("Save current", 4, 1);
-        this.saveAllCommand = new Command("Save All", 3, 1);
-        this.cancelCommand = new Command("Cancel", 7, 3);
+        this.saveCurrentCommand = new Command("Save current", Command.OK, 1);
+        this.saveAllCommand = new Command("Save All", Command.CANCEL, 1);
+        this.cancelCommand = new Command("Cancel", Command.EXIT, 3);
         this.saveCurrentOnly = false;
         this.calendar = Calendar.getInstance();
         this.pageIndex = 0;
@@ -62,14 +60,14 @@ public final class PageExporter implements CommandListener, Runnable
         // contents.
         this.categories = document.index.categories;
         final Enumeration roots = FileSystemRegistry.listRoots();
-        this.pageList = new List("Where do you want to save?", 1);
+        this.rootList = new List("Where do you want to save?", List.EXCLUSIVE);
         while (roots.hasMoreElements()) {
-            this.pageList.append((String)roots.nextElement(), null);
+            this.rootList.append((String)roots.nextElement(), null);
         }
-        ((Displayable)this.pageList).addCommand(this.saveCurrentCommand);
-        ((Displayable)this.pageList).addCommand(this.saveAllCommand);
-        ((Displayable)this.pageList).addCommand(this.cancelCommand);
-        ((Displayable)this.pageList).setCommandListener(this);
+        this.rootList.addCommand(this.saveCurrentCommand);
+        this.rootList.addCommand(this.saveAllCommand);
+        this.rootList.addCommand(this.cancelCommand);
+        this.rootList.setCommandListener(this);
     }
     
     private static void writePng(String string, final Image image, final ZipWriter zipWriter) throws IOException {
@@ -98,16 +96,15 @@ public final class PageExporter implements CommandListener, Runnable
     
     private String formatDate(final Date date) {
         this.calendar.setTime(date);
-        // Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day, hour, minute and second.
         // The month is 0-based, hence the +1. Example: "2024-03-07 09:05:00".
-        return new StringBuffer().append(this.calendar.get(1)).append("-").append(pad2(this.calendar.get(2) + 1)).append("-").append(pad2(this.calendar.get(5))).append(" ").append(pad2(this.calendar.get(11))).append(":").append(pad2(this.calendar.get(12))).append(":").append(pad2(this.calendar.get(13))).toString();
+        return this.calendar.get(Calendar.YEAR) + "-" + pad2(this.calendar.get(Calendar.MONTH) + 1) + "-" + pad2(this.calendar.get(Calendar.DAY_OF_MONTH)) + " " + pad2(this.calendar.get(Calendar.HOUR_OF_DAY)) + ":" + pad2(this.calendar.get(Calendar.MINUTE)) + ":" + pad2(this.calendar.get(Calendar.SECOND));
     }
     
     private String formatFileStamp(final Date date) {
         this.calendar.setTime(date);
         // The same fields with no separators except one dash, for example "20240307-090500", so
         // names sort by time.
-        return new StringBuffer().append(this.calendar.get(1)).append("").append(pad2(this.calendar.get(2) + 1)).append("").append(pad2(this.calendar.get(5))).append("-").append(pad2(this.calendar.get(11))).append("").append(pad2(this.calendar.get(12))).append("").append(pad2(this.calendar.get(13))).toString();
+        return this.calendar.get(Calendar.YEAR) + pad2(this.calendar.get(Calendar.MONTH) + 1) + pad2(this.calendar.get(Calendar.DAY_OF_MONTH)) + "-" + pad2(this.calendar.get(Calendar.HOUR_OF_DAY)) + pad2(this.calendar.get(Calendar.MINUTE)) + pad2(this.calendar.get(Calendar.SECOND));
     }
     
     private void writeText(String string, final Note note, final ZipWriter zipWriter) throws IOException {
@@ -138,7 +135,7 @@ public final class PageExporter implements CommandListener, Runnable
     private static void writePngFile(final String s, final Image image) throws IOException {
         final PngEncoder encoder = new PngEncoder(image, false, 0, 9);
         final FileConnection fileConnection;
-        (fileConnection = (FileConnection)Connector.open(s, 2)).create();
+        (fileConnection = (FileConnection)Connector.open(s, Connector.WRITE)).create();
         final OutputStream outputStream = fileConnection.openOutputStream();
         try {
             outputStream.write(encoder.encode());
@@ -153,7 +150,7 @@ public final class PageExporter implements CommandListener, Runnable
     public final void show(final Displayable previous, final int pageIndex) {
         this.previous = previous;
         this.pageIndex = pageIndex;
-        this.painter.setCurrent(this.pageList);
+        this.painter.setCurrent(this.rootList);
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {
@@ -164,13 +161,13 @@ public final class PageExporter implements CommandListener, Runnable
         final Thread thread;
         if (command == this.saveAllCommand) {
             this.saveCurrentOnly = false;
-            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            final String root = this.rootList.getString(this.rootList.getSelectedIndex());
             this.alert = new Alert("Exporting...", new StringBuffer().append("Exporting to ").append(root).toString(), null, AlertType.INFO);
-            // -2 is Alert.FOREVER. The alert stays up until run() replaces it.
-            this.alert.setTimeout(-2);
+            // The alert stays up until run() replaces it.
+            this.alert.setTimeout(Alert.FOREVER);
             // Adding a command disables automatic dismissal. Its presses reach commandAction,
             // which ignores it because it matches no handled command.
-            this.alert.addCommand(new Command("wait", 4, 1));
+            this.alert.addCommand(new Command("wait", Command.OK, 1));
             this.alert.setCommandListener(this);
             this.progress = new Gauge(null, false, 100, 1);
             this.progress.setValue(0);
@@ -188,10 +185,10 @@ public final class PageExporter implements CommandListener, Runnable
                 return;
             }
             this.saveCurrentOnly = true;
-            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            final String root = this.rootList.getString(this.rootList.getSelectedIndex());
             this.alert = new Alert("Exporting...", new StringBuffer().append("Exporting to ").append(root).toString(), null, AlertType.INFO);
-            this.alert.setTimeout(-2);
-            this.alert.addCommand(new Command("wait", 4, 1));
+            this.alert.setTimeout(Alert.FOREVER);
+            this.alert.addCommand(new Command("wait", Command.OK, 1));
             this.alert.setCommandListener(this);
             this.progress = new Gauge(null, false, 100, 1);
             this.progress.setValue(0);
@@ -211,19 +208,18 @@ public final class PageExporter implements CommandListener, Runnable
     public final void run() {
         try {
             if (this.saveCurrentOnly) {
-                final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+                final String root = this.rootList.getString(this.rootList.getSelectedIndex());
                 this.progress.setValue(0);
                 // the QuickNotes folder is created on the chosen root when it does not exist yet,
                 // and opened again when an earlier export went to another root
                 if (this.folder == null || !this.folder.getURL().startsWith("file:///" + root)) {
-                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                    this.folder = (FileConnection)Connector.open("file:///" + root + "/QuickNotes/", Connector.READ);
                     if (!this.folder.exists()) {
-                        this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
-                        // Mode 3 is READ_WRITE, which mkdir needs.
-                        this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
+                        this.folder = (FileConnection)Connector.open("file:///" + root, Connector.WRITE);
+                        this.folder = (FileConnection)Connector.open(this.folder.getURL() + "/QuickNotes/", Connector.READ_WRITE);
                         this.folder.mkdir();
                         // Opened again: MicroEmulator ends a folder's URL with a slash only once it exists.
-                        this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                        this.folder = (FileConnection)Connector.open("file:///" + root + "/QuickNotes/", Connector.READ);
                     }
                 }
                 final Date date = new Date();
@@ -239,19 +235,19 @@ public final class PageExporter implements CommandListener, Runnable
             // With 4 pages, step is 20. Integer division can leave it short of 100 until the final
             // set.
             final int step = 100 / (1 + this.document.getPageCount());
-            final String root = this.pageList.getString(this.pageList.getSelectedIndex());
+            final String root = this.rootList.getString(this.rootList.getSelectedIndex());
             this.progress.setValue(0);
             if (this.folder == null || !this.folder.getURL().startsWith("file:///" + root)) {
-                this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                this.folder = (FileConnection)Connector.open("file:///" + root + "/QuickNotes/", Connector.READ);
                 if (!this.folder.exists()) {
-                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).toString(), 2);
-                    this.folder = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append("/QuickNotes/").toString(), 3);
+                    this.folder = (FileConnection)Connector.open("file:///" + root, Connector.WRITE);
+                    this.folder = (FileConnection)Connector.open(this.folder.getURL() + "/QuickNotes/", Connector.READ_WRITE);
                     this.folder.mkdir();
-                    this.folder = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(root).append("/QuickNotes/").toString(), 1);
+                    this.folder = (FileConnection)Connector.open("file:///" + root + "/QuickNotes/", Connector.READ);
                 }
             }
             final Date date = new Date();
-            final FileConnection zipFile = (FileConnection)Connector.open(new StringBuffer().append(this.folder.getURL()).append(this.formatFileStamp(date)).append(".zip").toString(), 2);
+            final FileConnection zipFile = (FileConnection)Connector.open(this.folder.getURL() + this.formatFileStamp(date) + ".zip", Connector.WRITE);
             this.alert.setString(new StringBuffer().append("Saving ").append(zipFile.getURL()).toString());
             int n = 0 + step;
             this.progress.setValue(n);
@@ -275,7 +271,7 @@ public final class PageExporter implements CommandListener, Runnable
         catch (Exception exception) {
             exception.printStackTrace();
             final Alert errorAlert;
-            (errorAlert = new Alert("Exception", exception.getMessage(), null, AlertType.ERROR)).setTimeout(-2);
+            (errorAlert = new Alert("Exception", exception.getMessage(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
             this.painter.setCurrent(errorAlert, this.previous);
         }
     }
