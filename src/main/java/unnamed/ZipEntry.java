@@ -27,8 +27,8 @@ public final class ZipEntry {
    public ZipEntry(String name) {
 	  int length;
 	  // The zip format stores the name length in 16 bits, so at most 65535 characters are allowed.
-	  if ((length = name.length()) > '\uffff') {
-		 throw new IllegalArgumentException(new StringBuffer().append("name length is ").append(length).toString());
+	  if ((length = name.length()) > 0xffff) {
+		 throw new IllegalArgumentException("name length is " + length);
 	  } else {
 		 this.name = name;
 	  }
@@ -43,14 +43,14 @@ public final class ZipEntry {
    }
 
    public final void setTime(long millisSinceEpoch) {
-	  Calendar instance = getCalendar();
-	  Calendar cal = instance;
-	  synchronized (instance) {
+	  Calendar cal = getCalendar();
+	  synchronized (cal) {
 		 cal.setTime(new Date(millisSinceEpoch));
 		 // DOS packing: year minus 1980 in 7 bits from bit 25, month 1-12 from bit 21, day from
 		 // bit 16, hour from bit 11, minute from bit 5, and seconds halved in the low 5 bits. For
 		 // example, 59 seconds is stored as 29 and reads back as 58.
-		 dosTime = (cal.get(1) - 1980 & 127) << 25 | cal.get(2) + 1 << 21 | cal.get(5) << 16 | cal.get(11) << 11 | cal.get(12) << 5 | cal.get(13) >> 1;
+		 dosTime = (cal.get(Calendar.YEAR) - 1980 & 127) << 25 | cal.get(Calendar.MONTH) + 1 << 21 | cal.get(Calendar.DAY_OF_MONTH) << 16
+			| cal.get(Calendar.HOUR_OF_DAY) << 11 | cal.get(Calendar.MINUTE) << 5 | cal.get(Calendar.SECOND) >> 1;
 	  }
 
 	  flags |= TIME_FLAG;
@@ -71,12 +71,12 @@ public final class ZipEntry {
 			calendar = getCalendar();
 			long time;
 			synchronized (calendar) {
-			   calendar.set(1, year);
-			   calendar.set(2, month);
-			   calendar.set(5, day);
-			   calendar.set(11, hours);
-			   calendar.set(12, minutes);
-			   calendar.set(13, seconds);
+			   calendar.set(Calendar.YEAR, year);
+			   calendar.set(Calendar.MONTH, month);
+			   calendar.set(Calendar.DAY_OF_MONTH, day);
+			   calendar.set(Calendar.HOUR_OF_DAY, hours);
+			   calendar.set(Calendar.MINUTE, minutes);
+			   calendar.set(Calendar.SECOND, seconds);
 			   time = calendar.getTime().getTime();
 			}
 			return time;
