@@ -21,7 +21,7 @@ public final class CategoryList extends List implements CommandListener
 {
 	private Painter painter;
 	private PageStore store;
-	private DrawingEditor navigator;
+	private DrawingEditor propertiesForm;
 	private CategoryForm editForm;
 	private Vector categories;
 	private Command returnCommand = new Command("Return", Command.EXIT, 1);
@@ -33,11 +33,11 @@ public final class CategoryList extends List implements CommandListener
 	private int mode = 0;
 	private int selectedIndex = -1;
 
-	public CategoryList(Painter painter, DrawingEditor navigator, PageStore store)
+	public CategoryList(Painter painter, DrawingEditor propertiesForm, PageStore store)
 	{
 		super("Manage Categories", List.EXCLUSIVE);
 		this.painter = painter;
-		this.navigator = navigator;
+		this.propertiesForm = propertiesForm;
 		this.store = store;
 		this.addCommand(this.returnCommand);
 		this.addCommand(this.newCommand);
@@ -62,8 +62,8 @@ public final class CategoryList extends List implements CommandListener
 	{
 		if (command == this.returnCommand)
 		{
-			this.navigator.refresh();
-			this.painter.setCurrent(this.navigator);
+			this.propertiesForm.refresh();
+			this.painter.setCurrent(this.propertiesForm);
 		}
 		else if (command == this.newCommand)
 		{

@@ -17,17 +17,17 @@ import quicknotes.Painter;
 public final class NoteEditor extends TextBox implements CommandListener
 {
     private Note note;
-    private ColorPicker mainScreen;
+    private ColorPicker colorPicker;
     private DrawingEditor drawingEditor;
     private Command okCommand, cancelCommand, moreCommand, colourCommand;
-    private Vector shapes;
+    private Vector categories;
     private BrowserListener controller;
     private Painter painter;
     
-    public NoteEditor(ColorPicker mainScreen)
+    public NoteEditor(ColorPicker colorPicker)
     {
         super("Notes", "", 255, TextField.ANY);
-        this.mainScreen = mainScreen;
+        this.colorPicker = colorPicker;
         drawingEditor = new DrawingEditor();
         okCommand = new Command("Ok", Command.OK, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
@@ -44,14 +44,14 @@ public final class NoteEditor extends TextBox implements CommandListener
      * Display editor with given text and callbacks.
      */
     public final void show(Painter painter, Note note, 
-                            BrowserListener controller, Vector shapes)
+                            BrowserListener controller, Vector categories)
     {
         // The references are kept until the next show call; commandAction depends on them, so it
         // must not run before show.
         this.note = note;
         this.controller = controller;
         this.painter = painter;
-        this.shapes = shapes;
+        this.categories = categories;
         setString(note.body);
         Display.getDisplay(painter).setCurrent(this);   
     }
@@ -74,12 +74,12 @@ public final class NoteEditor extends TextBox implements CommandListener
             // moving to the drawing screen.
             note.body = getString();
             controller.saveNow();
-            drawingEditor.show(painter, note, controller, shapes);
+            drawingEditor.show(painter, note, controller, categories);
         } else if (cmd == colourCommand) {
             // Switches the colour picker into background mode before showing it; this screen is
             // not returned to automatically.
-            mainScreen.setBackgroundMode(true);
-            Display.getDisplay(painter).setCurrent(mainScreen); 
+            colorPicker.setBackgroundMode(true);
+            Display.getDisplay(painter).setCurrent(colorPicker); 
         }
     }
 }
