@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Toolbar for drawing application.
+ * The page header: page menu, page numbers, pen size box, and palette, undo and close buttons.
  * 
  */
 public final class ToolBar {
 
-    public int width;
-    public int height;
+    public int cell;
+    public int screenWidth;
     public int selected;
     /**
      * The icon arrays must be the same length as their path arrays, because the constructor
@@ -38,10 +38,10 @@ public final class ToolBar {
     };
     private NumberRenderer scrollBar = new NumberRenderer();
 
-    public ToolBar(int width, int height) {
+    public ToolBar(int cell, int screenWidth) {
         this.selected = 0;
-        this.width = width;
-        this.height = height;
+        this.cell = cell;
+        this.screenWidth = screenWidth;
         for (int i = 0; i < toolIcons.length; i++) {
             try {
                 // A missing icon leaves a null entry and is skipped quietly.
@@ -58,29 +58,30 @@ public final class ToolBar {
     }
 
     /**
-     * Buttons are placed along the x axis using height and from the right edge, so height is
-     * treated as the long side. x = height - width is the left edge of the close button.
+     * Buttons are placed from the right edge of the screen; x = screenWidth - cell is the left edge
+     * of the close button.
      */
-    public final void paint(Graphics g, int brushSize, int foreground, int yView, int nrPages, boolean open, boolean open2) {
+    public final void paint(Graphics g, int penSize, int penColor, int page, int pageCount, boolean pageMenuOpen,
+            boolean penSizesOpen) {
         g.setColor(Palette.white());
         int y;
         g.drawImage(toolIcons[selected], 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        y = height - width - 1;
+        y = screenWidth - cell - 1;
         g.drawImage(buttonIcons[2], y, 0, Graphics.TOP | Graphics.LEFT);
 
-        // Example with width 32, height 320: close at 287, undo at 320-96-16 = 208, palette at
+        // Example with cell 32, screen width 320: close at 287, undo at 320-96-16 = 208, palette at
         // 176.
-        y = height - width - width - width - width / 2;
+        y = screenWidth - cell - cell - cell - cell / 2;
         g.drawImage(buttonIcons[1], y, 0, Graphics.TOP | Graphics.LEFT);
 
-        y = y - width;
+        y = y - cell;
         g.drawImage(buttonIcons[0], y, 0, Graphics.TOP | Graphics.LEFT);
 
-        scrollBar.drawNumbers(g, yView, nrPages, height - width - 2, 1, 24);
+        scrollBar.drawNumbers(g, page, pageCount, screenWidth - cell - 2, 1, 24);
 
         g.setColor(Palette.lightGray());
-        int x = height - width;
+        int x = screenWidth - cell;
         g.drawLine(x - 48, 0, x - 48, 14);
         g.drawLine(x - 2, 0, x - 2, 14);
         g.setColor(Palette.darkGray());
@@ -93,20 +94,20 @@ public final class ToolBar {
         g.setColor(Palette.lightGray());
         g.drawRect(x - 48, 15, 46, 15);
 
-        g.setColor(foreground);
-        g.fillRect(x - 43, 23 - brushSize / 2, 38, brushSize);
+        g.setColor(penColor);
+        g.fillRect(x - 43, 23 - penSize / 2, 38, penSize);
 
-        if (open) {
+        if (pageMenuOpen) {
             for (int i = 0; i < toolIcons.length; i++) {
-                g.drawImage(toolIcons[i], 0, width * (i + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(toolIcons[i], 0, cell * (i + 1), Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        if (open2) {
-            int mod = 16777215 - foreground;
+        if (penSizesOpen) {
+            int mod = 16777215 - penColor;
             // A dark colour, whose red, green and blue sum under 112, gets its complement as the
             // background, any other gets black.
-            if ((foreground >> 16 & 255) + (foreground >> 8 & 255) + (foreground & 255) < 112) {
+            if ((penColor >> 16 & 255) + (penColor >> 8 & 255) + (penColor & 255) < 112) {
                 g.setColor(mod);
             } else {
                 g.setColor(Palette.black());
@@ -121,14 +122,14 @@ public final class ToolBar {
                 g.setColor(Palette.lightGray());
                 g.drawRect(x - 48, 15 + i * 17, 46, 15);
 
-                g.setColor(foreground);
+                g.setColor(penColor);
                 g.fillRect(x - 43, 23 - i / 2 + i * 17, 38, i);
             }
         }
     }
 
     public final int hitPageMenuButton(int x, int y) {
-        if (x <= width && y <= width) {
+        if (x <= cell && y <= cell) {
             return selected;
         } else {
             return -1;
@@ -136,9 +137,9 @@ public final class ToolBar {
     }
 
     public final int pageCommandAt(int x, int y) {
-        if (x <= width && y < width + width * toolIcons.length) {
+        if (x <= cell && y < cell + cell * toolIcons.length) {
             // Row 0 is the header itself; rows 1..n select tool n-1.
-            int index = y / width;
+            int index = y / cell;
             if (index > 0) {
                 selected = index - 1;
             }
@@ -149,7 +150,7 @@ public final class ToolBar {
     }
 
     public final boolean isInPenSizeBox(int x, int y) {
-        if (x >= height - width - (32 + 16) && x < height - width && y <= width && y >= 15) {
+        if (x >= screenWidth - cell - (32 + 16) && x < screenWidth - cell && y <= cell && y >= 15) {
             return true;
         } else {
             return false;
@@ -157,7 +158,7 @@ public final class ToolBar {
     }
 
     public final int penSizeAt(int x, int y, int iy) {
-        if (x >= height - width - (32 + 16) && x < height - width && y <= 184 && y >= 15) {
+        if (x >= screenWidth - cell - (32 + 16) && x < screenWidth - cell && y <= 184 && y >= 15) {
             int i = 0;
             // Rows are 17 pixels tall from y 15. Row 0 returns iy, the current value, unchanged.
             i = (y - 15) / 17;
@@ -172,13 +173,13 @@ public final class ToolBar {
     }
 
     public final int buttonAt(int x, int y) {
-        // w is measured from height - 4.5*width. Anything from 0 to 2*width returns 0, 1 or 2;
-        // anything past 3.5*width returns 2.
-        int w = x - (height - width * 9 / 2);
-        if (w >= 0 && y <= width) {
-            if (w <= width * 2) {
-                return w / width;
-            } else if (w > width * 7 / 2) {
+        // w is measured from screenWidth - 4.5*cell. Anything from 0 to 2*cell returns 0, 1 or 2;
+        // anything past 3.5*cell returns 2.
+        int w = x - (screenWidth - cell * 9 / 2);
+        if (w >= 0 && y <= cell) {
+            if (w <= cell * 2) {
+                return w / cell;
+            } else if (w > cell * 7 / 2) {
                 return 2;
             } else {
                 return -1;
