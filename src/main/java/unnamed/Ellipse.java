@@ -152,8 +152,8 @@ public class Ellipse extends Shape
     
     @Override
     public Figure copy() {
-        final Ellipse shape;
-        this.copyInto(shape = new Ellipse());
+        final Ellipse shape = new Ellipse();
+        this.copyInto(shape);
         return shape;
     }
 }

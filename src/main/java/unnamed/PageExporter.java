@@ -77,8 +77,8 @@ public final class PageExporter implements CommandListener, Runnable
         // Lossless PNG at the highest compression level, 9. The zip is written with level 0 since
         // the data is already compressed.
         final byte[] data = new PngEncoder(image, false, 0, 9).encode();
-        final ZipEntry entry;
-        (entry = new ZipEntry(string)).setSize(data.length);
+        final ZipEntry entry = new ZipEntry(string);
+        entry.setSize(data.length);
         zipWriter.putNextEntry(entry);
         zipWriter.write(data);
         zipWriter.closeEntry();
@@ -112,8 +112,8 @@ public final class PageExporter implements CommandListener, Runnable
             string = new StringBuffer().append(string).append(".txt").toString();
         }
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final DataOutputStream dataOutputStream;
-        (dataOutputStream = new DataOutputStream(out)).write(new StringBuffer().append("Category : ").append((String)this.categories.elementAt(note.categoryIndex)).toString().getBytes());
+        final DataOutputStream dataOutputStream = new DataOutputStream(out);
+        dataOutputStream.write(new StringBuffer().append("Category : ").append((String)this.categories.elementAt(note.categoryIndex)).toString().getBytes());
         dataOutputStream.write(new StringBuffer().append("\nTitle    : ").append(note.title).toString().getBytes());
         dataOutputStream.write(new StringBuffer().append("\nCreated  : ").append(this.formatDate(note.created)).toString().getBytes());
         dataOutputStream.write(new StringBuffer().append("\nModified : ").append(this.formatDate(note.modified)).toString().getBytes());
@@ -125,8 +125,8 @@ public final class PageExporter implements CommandListener, Runnable
         dataOutputStream.close();
         out.close();
         final byte[] array = out.toByteArray();
-        final ZipEntry entry;
-        (entry = new ZipEntry(string)).setSize(array.length);
+        final ZipEntry entry = new ZipEntry(string);
+        entry.setSize(array.length);
         zipWriter.putNextEntry(entry);
         zipWriter.write(array);
         zipWriter.closeEntry();
@@ -134,8 +134,8 @@ public final class PageExporter implements CommandListener, Runnable
     
     private static void writePngFile(final String s, final Image image) throws IOException {
         final PngEncoder encoder = new PngEncoder(image, false, 0, 9);
-        final FileConnection fileConnection;
-        (fileConnection = (FileConnection)Connector.open(s, Connector.WRITE)).create();
+        final FileConnection fileConnection = (FileConnection)Connector.open(s, Connector.WRITE);
+        fileConnection.create();
         final OutputStream outputStream = fileConnection.openOutputStream();
         try {
             outputStream.write(encoder.encode());
@@ -249,12 +249,12 @@ public final class PageExporter implements CommandListener, Runnable
             final Date date = new Date();
             final FileConnection zipFile = (FileConnection)Connector.open(this.folder.getURL() + this.formatFileStamp(date) + ".zip", Connector.WRITE);
             this.alert.setString(new StringBuffer().append("Saving ").append(zipFile.getURL()).toString());
-            int n = 0 + step;
+            int n = step;
             this.progress.setValue(n);
             zipFile.create();
             final OutputStream outputStream = zipFile.openOutputStream();
-            final ZipWriter zipWriter;
-            (zipWriter = new ZipWriter(outputStream)).setLevel(0);
+            final ZipWriter zipWriter = new ZipWriter(outputStream);
+            zipWriter.setLevel(0);
             // Pages are numbered from 1 to getPageCount, which differs from the single-page
             // pageIndex passed in from the caller.
             for (int i = 1; i <= this.document.getPageCount(); ++i) {
@@ -270,8 +270,8 @@ public final class PageExporter implements CommandListener, Runnable
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            final Alert errorAlert;
-            (errorAlert = new Alert("Exception", exception.getMessage(), null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
+            final Alert errorAlert = new Alert("Exception", exception.getMessage(), null, AlertType.ERROR);
+            errorAlert.setTimeout(Alert.FOREVER);
             this.painter.setCurrent(errorAlert, this.previous);
         }
     }
